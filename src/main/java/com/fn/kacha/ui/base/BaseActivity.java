@@ -1,0 +1,293 @@
+package com.fn.kacha.ui.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.fn.kacha.R;
+import com.fn.kacha.SummerApplication;
+import com.fn.kacha.tools.ToastUtils;
+import com.fn.kacha.tools.Utils;
+import com.jakewharton.rxbinding.view.RxView;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
+/**
+ * Activity 的父类基类。
+ * */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    protected abstract void findWidgets();
+
+    protected abstract void initComponent();
+
+    /**
+     * The order is fixed. Widgets are looked up before any hook can use them. The activity is
+     * pushed to SummerApplication after all hooks have run, and onDestroy pops it again.
+     */
+    protected void onCreateView(int res) {
+        super.setContentView(res);
+        findWidgets();
+        initTitlebar();
+        initComponent();
+        initListener();
+        initHandler();
+        excuteOther();
+        asyncRetrive();
+        pushAtyToStack();
+        setTransucent();
+    }
+
+    protected void setTransucent() {
+        // 4.4 及以上才支持透明状态栏
+        if (Build.VERSION.SDK_INT >= 19) {
+            Utils.setTranslucentStatus(this, true, R.color.titlebar_bg);
+        }
+    }
+
+    public void onBackClick(View view) {
+        finish();
+    }
+
+
+    /**
+     * A wrong target type fails with ClassCastException where the result is assigned, not here.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T> T findView(int id) {
+        return (T) findViewById(id);
+    }
+
+    protected void initTitlebar() {
+        final ImageView back = findView(R.id.titlebar_back);
+        TextView next = findView(R.id.titlebar_next);
+        if (back!=null) {
+            // throttleFirst drops taps within one second of the first, so a double tap cannot
+            // finish the activity twice.
+            RxView.clicks(back)
+                    .throttleFirst(1, TimeUnit.SECONDS)
+                    .subscribe(new Action1<Void>() {
+                        @Override
+                        public void call(Void aVoid) {
+                            onBackClick(back);
+                        }
+                    });
+        }
+        if (next!=null) {
+            // Throttled the same way, so one burst of taps calls doNextEvent once.
+            RxView.clicks(next)
+                    .throttleFirst(1, TimeUnit.SECONDS)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Void>() {
+                        @Override
+                        public void call(Void aVoid) {
+                            doNextEvent();
+                        }
+                    });
+        }
+
+    }
+
+    protected void setTitleText(String title) {
+        TextView mTitle = findView(R.id.titlebar_text);
+        if (mTitle!=null)
+            mTitle.setText(title);
+    }
+    protected void setNextText(String next) {
+        TextView mNext = findView(R.id.titlebar_next);
+        if (mNext!=null)
+            mNext.setText(next);
+    }
+
+    protected void hideNextBt() {
+        TextView mNext = findView(R.id.titlebar_next);
+        if (mNext!=null)
+            mNext.setVisibility(View.INVISIBLE);
+    }
+
+    protected void setbackBtColor(boolean white) {
+        TextView back = findView(R.id.titlebar_back);
+        if (back!=null) {
+            if (white) {
+                back.setTextColor(Color.WHITE);
+            } else {
+                back.setTextColor(Color.GRAY);
+            }
+            back.setEnabled(white);
+        }
+    }
+
+    /**
+     * Gray also disables the button and white enables it, so the color always shows whether taps
+     * will be handled.
+     */
+    protected void setNextBtColor(boolean white) {
+        TextView mNext = findView(R.id.titlebar_next);
+        if (mNext!=null) {
+            if (white) {
+                mNext.setTextColor(Color.WHITE);
+            } else {
+                mNext.setTextColor(Color.GRAY);
+            }
+            mNext.setEnabled(white);
+        }
+    }
+
+    protected void setHideNextBt() {
+        TextView mNext = findView(R.id.titlebar_next);
+        if (mNext!=null)
+            mNext.setVisibility(View.INVISIBLE);
+    }
+
+    // 监听器的初始化方法
+    protected void initListener() {
+
+    }
+
+    protected void initHandler() {
+
+    }
+
+    // 其他初始化工作
+    protected void excuteOther() {
+
+    }
+
+    // 异步初始化工作
+    protected void asyncRetrive() {
+
+    }
+
+    protected void retryRetrive() {
+
+    }
+
+    protected void showErrorMessage(String msg) {
+        ToastUtils.custom(msg);
+    }
+
+    /****************************
+     * 把Activity加入全局管理栈内
+     ****************************/
+    private void pushAtyToStack() {
+        SummerApplication.push(this);
+    }
+
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        // This pairs with pushAtyToStack in onCreateView.
+        SummerApplication.pop(this);
+    }
+
+    protected void onStart() {
+        super.onStart();
+        // Glide requests follow this activity's start and stop.
+        Glide.with(this).onStart();
+    }
+
+    protected void onStop() {
+        super.onStop();
+        Glide.with(this).onStop();
+    }
+
+    protected void doNextEvent() {
+
+    }
+
+    public int getTitlebarHeight() {
+        View titlebar = findView(R.id.titlebar_layout);
+        // This is 0 when the layout has no title bar, and also before the first layout pass.
+        return titlebar != null ? titlebar.getHeight() : 0;
+    }
+
+    public View getTitlebarView() {
+        return findView(R.id.titlebar_layout);
+    }
+
+    /***
+     * 更换Fragment
+     *
+     * @param newfragment 新Fragment实例
+     */
+    public void openFragment(Fragment newfragment) {
+        openFragment(null, newfragment);
+    }
+
+    /***
+     * 更换Fragment
+     *
+     * @param args        新Fragment参数
+     * @param newfragment 新Fragment实例
+     */
+    public void openFragment(Bundle args, Fragment newfragment) {
+        // A null or already-added fragment is ignored, so repeated calls never add it twice. add
+        // keeps the previous fragment under the new one. The tag is the simple class name, so two
+        // instances of one class share a tag.
+        if ((newfragment != null) && (!newfragment.isAdded())) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            if (args != null)
+                newfragment.setArguments(args);
+            fragmentTransaction.setCustomAnimations(R.anim.slider_in_right,
+                    R.anim.slider_out_right, R.anim.slider_in_right,
+                    R.anim.slider_out_right);
+            fragmentTransaction.add(R.id.content_frame, newfragment,
+                    newfragment.getClass().getSimpleName());
+            fragmentTransaction.addToBackStack(null);
+            // This commit does not throw after onSaveInstanceState, but that transaction may be
+            // lost when state is restored.
+            fragmentTransaction.commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * This stays RESULT_OK until a started activity returns.
+     */
+    private int mResultCode = Activity.RESULT_OK;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        setResult(resultCode);
+        mResultCode = resultCode;
+        switch (requestCode) {
+            case 64:
+                if(resultCode == 128) {
+                    finish();
+                }
+                break;
+        }
+    }
+
+    protected int getResultCode() {
+        return mResultCode;
+    }
+
+    @Override
+    public void onBackPressed() {
+        onBackClick(null);
+    }
+}

@@ -1,0 +1,8 @@
+package com.fn.kacha.ui.packagedoc.Adress;
+
+import com.fn.kacha.entities.AdressSaveInfo;
+
+public interface IAdressView {
+ 	public void AdresstSuccess(AdressSaveInfo akaterialInfo);
+    public void AdressFailed(String e);
+}
