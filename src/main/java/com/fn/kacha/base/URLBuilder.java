@@ -532,7 +532,7 @@ public class URLBuilder {
 		return reparams;
 	}
 
-	private static Map<String, String> initParams(Context context) {
+	public static Map<String, String> initParams(Context context) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		UserInfo model = UserUtils.getInstance(context).getLoginUser();
@@ -551,7 +551,7 @@ public class URLBuilder {
 		return params;
 	}
 
-	private static String mapParser(Map<String, String> params) {
+	public static String mapParser(Map<String, String> params) {
 		StringBuffer buffer = new StringBuffer();
 		String query = null;
 		for (Iterator<String> iterator = params.keySet().iterator(); iterator.hasNext();) {

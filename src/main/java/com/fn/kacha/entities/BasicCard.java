@@ -152,5 +152,4 @@ public class BasicCard implements Serializable {
     public boolean hasEdit() {
         return !isStackEmpty() || !TextUtils.isEmpty(cropedPath) || (mPropertyModels != null && mPropertyModels.size() > 0) || templetePosition != 0;
     }
-
 }

@@ -51,6 +51,5 @@ public class CouponsBean extends BaseInfo implements Serializable{
         public void setSpecialOffers(SpecialOffersBean specialOffers) {
             this.specialOffers = specialOffers;
         }
-
     }
 }

@@ -40,7 +40,7 @@ public class EditOrderBean extends BaseInfo implements Serializable {
          */
         private SpecialOffersBean specialOffers;
         private String allBookPrice;//全部书的小计
-        private UserAddressBean userAddress;
+        private UserAdress userAddress;
         /**
          * Held by reference and may be null; changes made by the caller through the list show up
          * here.
@@ -144,11 +144,11 @@ public class EditOrderBean extends BaseInfo implements Serializable {
             this.title = title;
         }
 
-        public UserAddressBean getUserAddress() {
+        public UserAdress getUserAddress() {
             return userAddress;
         }
 
-        public void setUserAddress(UserAddressBean userAddress) {
+        public void setUserAddress(UserAdress userAddress) {
             this.userAddress = userAddress;
         }
 
@@ -160,5 +160,4 @@ public class EditOrderBean extends BaseInfo implements Serializable {
             this.express = express;
         }
     }
-
 }

@@ -61,7 +61,5 @@ public class OrderBookNumsBean extends BaseInfo implements Serializable{
         public void setSpecialOffers(SpecialOffersBean specialOffers) {
             this.specialOffers = specialOffers;
         }
-
     }
-
 }

@@ -52,5 +52,4 @@ public class OrderSetselmentBean extends BaseInfo implements Serializable {
             this.noPay = noPay;
         }
     }
-
 }

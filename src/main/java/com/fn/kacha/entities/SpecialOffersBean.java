@@ -104,5 +104,4 @@ public class SpecialOffersBean implements Serializable {
     public void setGoodsAmount(String goodsAmount) {
         this.goodsAmount = goodsAmount;
     }
-
 }

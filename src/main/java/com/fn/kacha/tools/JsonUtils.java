@@ -56,6 +56,17 @@ public class JsonUtils {
     }
 
     /**
+     * 解析JSONString为{@code resultCls}对应的对象 (same as {@link #parserJSONObject(String, Class)}).
+     */
+    public static <T> T parse(String json, Class<T> resultCls) {
+        return parserJSONObject(json, resultCls);
+    }
+
+    public static <T> T fromJson(String json, Class<T> resultCls) {
+        return parse(json, resultCls);
+    }
+
+    /**
      * 简单判断源数据是否为json
      * @param json 源数据
      */

@@ -75,7 +75,7 @@ public class LomoPreviewActivity extends BaseActivity implements LomoPreviewCont
         addTagLayout = (FlowLayout) findView(R.id.addTag);
 
         tagsLayout = (FlowLayout) findView(R.id.tags);
-        com.zhy.autolayout.c.b.a(tagsLayout);
+        com.zhy.autolayout.utils.AutoUtils.auto(tagsLayout);
         tagHintView = (TextView) findView(R.id.tag_hint);
         tagAddButton = (TextView) findView(R.id.tag_add);
         tagCountView = (TextView) findView(R.id.tag_count);

@@ -1,7 +1,7 @@
 package com.fn.kacha.functions.sticker;
 
 import android.os.Bundle;
-import android.support.v7.app.n;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 描述： 选择贴纸的界面
  */
-public class ChooseStickerActivity extends n implements StickerContract.StickerView
+public class ChooseStickerActivity extends AppCompatActivity implements StickerContract.StickerView
 {
 	private StickerContract.StickerPresenter presenter;
 	private FrameLayout loadingLayout;

@@ -317,12 +317,12 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
             }
 
             // Mode 24 builds no book. It returns the picked list to the caller with result code
-            // 99.
+            // 64, the code SortActivity waits for (99 is the back result).
             if (model == 24) {
                 Intent intent = new Intent();
                 intent.putExtra("imageList", (java.io.Serializable) mGridAdapter.getListPicker());
                 intent.putExtra("model", 24);
-                setResult(99, intent);
+                setResult(64, intent);
                 finish();
             } else {
                 List<ImageItem> bookItems =  mGridAdapter.getListPicker();

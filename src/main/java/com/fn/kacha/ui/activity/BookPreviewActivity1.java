@@ -71,7 +71,7 @@ public class BookPreviewActivity1 extends BaseActivity implements
         context = this;
         // Runs after setContentLayout so the seek bar and sort button can be found; if seek bar
         // setup throws, the screen finishes here.
-        initViews();
+        initPreviewViews();
         // Undone in onDestroy; CloseEvent and SortEvent arrive through this registration.
         EventBus.getDefault().register(this);
     }
@@ -239,7 +239,7 @@ public class BookPreviewActivity1 extends BaseActivity implements
         }
     }
 
-    private void initViews() {
+    private void initPreviewViews() {
         seekBar = (NumberSeekBar) findViewById(R.id.numberSeekBar);
         sortButton = (ImageView) findViewById(R.id.sort);
 
@@ -281,7 +281,7 @@ public class BookPreviewActivity1 extends BaseActivity implements
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Binds the seek bar and sort button from the new layout, then moves the seek bar back
             // to the current page.
-            initViews();
+            initPreviewViews();
 
             if (seekBar != null) {
                 seekBar.setProgress(currentPosition);

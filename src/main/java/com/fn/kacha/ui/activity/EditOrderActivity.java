@@ -31,6 +31,7 @@ import com.fn.kacha.entities.OrderBookNumsBean;
 import com.fn.kacha.entities.OrderSetselmentBean;
 import com.fn.kacha.entities.SpecialOffersBean;
 import com.fn.kacha.entities.UserAddressBean;
+import com.fn.kacha.entities.UserAdress;
 import com.fn.kacha.functions.order.edit.EditOrderPresenterImpl;
 import com.fn.kacha.functions.order.edit.contract.EditOrderPresenter;
 import com.fn.kacha.functions.order.edit.contract.EditOrderView;
@@ -258,10 +259,10 @@ public class EditOrderActivity extends BaseActivity implements EditOrderView {
                         ToastUtils.showShort(getString(R.string.again_login));
                         openActivity(this, LoginActivity.class, Constants.START_FLAG, 1);
                     } else {
-                        // Passes the current preferential value and couponState (1 default, 2
-                        // coupon in use) so the coupon screen knows what is applied.
-                        openActivity(this, CouponsActivity.class, Constants.START_FLAG, specialOffers.getPreferential(),
-                                "couponState", couponState);
+                        // Passes the order and couponState (1 default, 2 coupon in use), which
+                        // the coupon screen reads as ShowOrHide to offer "no coupon".
+                        openActivity(this, CouponActivity.class, "orderId", orderId,
+                                "ShowOrHide", couponState);
                     }
                 },
                         Throwable::printStackTrace);
@@ -343,13 +344,13 @@ public class EditOrderActivity extends BaseActivity implements EditOrderView {
         String qqNumber = getString(R.string.qq_number);
 
         builder
-                .a(msg)
-                .b(qqNumber)
-                .a(getString(R.string.copy_qq_number), (dialog1, which) -> {
+                .setTitle(msg)
+                .setMessage(qqNumber)
+                .setPositiveButton(getString(R.string.copy_qq_number), (dialog1, which) -> {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     clipboard.setPrimaryClip(ClipData.newPlainText("qq", qqNumber));
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -360,13 +361,14 @@ public class EditOrderActivity extends BaseActivity implements EditOrderView {
     }
 
     /**
-     * Request code 1 must match the check in onActivityResult. "ADDRESS" is put only when an
-     * address exists, and orderId lets the address screen tie its change to this order.
+     * Request code 1 must match the check in onActivityResult. "ADDRESS" is put only when the
+     * address is a full UserAdress (one the address screen returned), the type that screen reads
+     * back, and orderId lets the address screen tie its change to this order.
      */
     final void openAddressList() {
         Intent intent = new Intent(this, AdressActivity.class);
         Bundle bundle = new Bundle();
-        if (userAddress != null) {
+        if (userAddress instanceof UserAdress) {
             bundle.putSerializable("ADDRESS", userAddress);
         }
         bundle.putString("orderId", orderId);
@@ -377,9 +379,10 @@ public class EditOrderActivity extends BaseActivity implements EditOrderView {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.d("order:=" + requestCode + "--" + resultCode + "----1");
-        // The returned bundle carries "address" JSON with a new order price, delivery list and
-        // offers, because changing the address can change delivery and price. Any other request or
-        // result code is ignored.
+        // The returned bundle carries the saved address under "ADDRESS" (a UserAdress). When it
+        // also carries "address" JSON with a new order price, delivery list and offers, those are
+        // shown too, because changing the address can change delivery and price. Any other request
+        // or result code is ignored.
         if (requestCode == 1 && resultCode == RESULT_OK) {
 
             Bundle bundle = data.getBundleExtra("bundle");
@@ -389,6 +392,7 @@ public class EditOrderActivity extends BaseActivity implements EditOrderView {
 
             String addressJson = bundle.getString("address");
             userAddress = (UserAddressBean) bundle.getSerializable("ADDRESS");
+            if (addressJson != null) {
             AddressBean addressBean = JSON.parseObject(addressJson, AddressBean.class);
             AddressBean.ContentBean contentBean = addressBean.getContent();
             // 总金额
@@ -404,6 +408,7 @@ public class EditOrderActivity extends BaseActivity implements EditOrderView {
             // ** 特惠信息
             specialOffers = contentBean.getSpecialOffers();
             detailHelper.bindSpecialOffers(specialOffers, recycler_view, adapter);
+            }
 
             bindAddressInfo();
             updatePreferentialPrice();
@@ -552,7 +557,7 @@ public class EditOrderActivity extends BaseActivity implements EditOrderView {
     }
 
     /**
-     * Passed to CouponsActivity; set to 2 after a coupon is applied and back to 1 after it is
+     * Passed to CouponActivity; set to 2 after a coupon is applied and back to 1 after it is
      * cleared.
      */
     int couponState = 1; // 1：默认状态；2：已使用优惠券
@@ -781,10 +786,10 @@ public class EditOrderActivity extends BaseActivity implements EditOrderView {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String msg = "是否放弃下单";
         builder
-                .b(msg)
-                .b("是", (dialog1, which) -> cancelOrder())
-                .a("否", (dialog12, which) -> dialog12.dismiss())
-                .b()
+                .setMessage(msg)
+                .setNegativeButton("是", (dialog1, which) -> cancelOrder())
+                .setPositiveButton("否", (dialog12, which) -> dialog12.dismiss())
+                .create()
                 .show();
     }
 

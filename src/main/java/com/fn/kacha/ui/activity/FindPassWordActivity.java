@@ -206,6 +206,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onError(Request request, Exception e) {
                             ProgressDialogView.closeProgressDialog();
+                            mGetYz.setEnabled(true);
                         }
 
                         @Override

@@ -132,7 +132,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
 
 	@SuppressLint("ValidFragment")
-	private  class MyFragment extends Fragment{
+	public static class MyFragment extends Fragment{
 		private int position;
 		public MyFragment(int position) {
 			this.position=position;
@@ -143,7 +143,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 			View view = inflater.inflate(R.layout.fragment_guide, container,false);
 			final ImageView imageView = (ImageView) view.findViewById(R.id.image);
 			imageView.setScaleType(ImageView.ScaleType.CENTER);
-			final Bitmap bitMap=getGuidPic(resource[position]);
+			final Bitmap bitMap=((GuideActivity) getActivity()).getGuidPic(resource[position]);
 			imageView.setImageBitmap(bitMap);
 
 
@@ -151,8 +151,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 				@Override
 				public void onClick(View v) {
 					if (position == resource.length - 1) {
-						IntentUtils.startMainActivity(GuideActivity.this,0);
-						GuideActivity.this.finish();
+						IntentUtils.startMainActivity(getActivity(),0);
+						getActivity().finish();
 					}
 				}
 			});

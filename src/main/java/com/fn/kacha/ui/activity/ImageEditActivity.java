@@ -399,16 +399,18 @@ public class ImageEditActivity extends BaseActivity {
      * 删除临时裁剪文件
      */
     private void deleteCropTemp() {
+        // Taken now: finish() follows at once, and onDestroy clears mCanvas.
+        final List<PageModel> models = mCanvas.getmModels();
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 try {
                     String path;
-                    for (int i = 0; i < mCanvas.getmModels().size(); i++) {
-                        path = mCanvas.getmModels().get(i).getCropped();
+                    for (int i = 0; i < models.size(); i++) {
+                        path = models.get(i).getCropped();
                         // Models without a cropped path are skipped.
                         if (!TextUtils.isEmpty(path))
-                            FileUtils.delFile(mCanvas.getmModels().get(i).getCropped());
+                            FileUtils.delFile(models.get(i).getCropped());
 
                     }
                     // The null item only triggers the "clean done" log.

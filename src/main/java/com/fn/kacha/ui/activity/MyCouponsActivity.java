@@ -127,7 +127,7 @@ public class MyCouponsActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     /*提交优惠券*/
-    private void submitCode(int type) {
+    void submitCode(int type) {
         // Type 1 reads the sale field and type 2 the header field. Any other type skips validation
         // and resubmits the last stored code.
         hideKeyboard();

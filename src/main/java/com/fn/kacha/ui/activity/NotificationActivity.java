@@ -122,7 +122,7 @@ public class NotificationActivity extends BaseActivity implements
     @Override
     public void onMessagesLoaded(String result) {
         if (newMessageFlag == 1){
-            EventBus.getDefault().d(new AdvertEvent(0));
+            EventBus.getDefault().post(new AdvertEvent(0));
         }
         hideStateViews();
         messageList = JsonUtils.parse(result, MessageListInfo.class);
@@ -138,7 +138,7 @@ public class NotificationActivity extends BaseActivity implements
     @Override
     public void onRequestError() {
         if (newMessageFlag == 1){
-            EventBus.getDefault().d(new AdvertEvent(1));
+            EventBus.getDefault().post(new AdvertEvent(1));
         }
         showLoadFailed();
     }

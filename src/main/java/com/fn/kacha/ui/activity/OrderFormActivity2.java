@@ -445,7 +445,7 @@ public class OrderFormActivity2 extends BaseActivity implements View.OnClickList
      */
     private void initOrderBookAdd(String type, String pro_id) {
         LogUtils.e("orderForm UserId" + mUserInfo.getUserId());
-        Map<String, String> param = URLBuilder.getBookAddParams(OrderFormActivity2.this, mUserInfo.getUserId(), mOrderId, type, promotionId, pro_id);
+        Map<String, String> param = URLBuilder.getBookAddParams(OrderFormActivity2.this, mUserInfo.getUserId(), mOrderId, type, pro_id, mExpress);
         new OkHttpRequest.Builder()
                 .url("http://api.shop.example:8088/")
                 .params(param)

@@ -83,7 +83,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             public void call(Void aVoid) {
                 Intent intent = new Intent();
-                intent.setClass(OrderListActivity.this, SignInActivity.class);
+                intent.setClass(OrderListActivity.this, LoginActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putString("gofrom", "order");
 

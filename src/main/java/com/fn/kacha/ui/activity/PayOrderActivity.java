@@ -311,18 +311,18 @@ public class PayOrderActivity extends BaseActivity implements PayOrderView {
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.order_cancel_title))
                 .setMessage(getString(R.string.pay_order_toast_message))
-                .b(getString(R.string.pay_order_toast_confirm), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.pay_order_toast_cancle), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         cancelOrder();
                     }
                 })
-                .a(getString(R.string.pay_order_toast_cancle), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.pay_order_toast_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b().show();
+                }).create().show();
     }
 
     final void cancelOrder() {
@@ -371,13 +371,13 @@ public class PayOrderActivity extends BaseActivity implements PayOrderView {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.tips)
                 .setMessage(R.string.pay_parameter_error)
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -604,13 +604,13 @@ public class PayOrderActivity extends BaseActivity implements PayOrderView {
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.coupon_overdue_title))
                 .setMessage("当前优惠券失效，订单将按照优惠前的价格￥" + price + "进行支付")
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a("￥" + price, new DialogInterface.OnClickListener() {
+                .setPositiveButton("￥" + price, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // payType chooses which stored response is paid with. Any value other than
@@ -628,7 +628,7 @@ public class PayOrderActivity extends BaseActivity implements PayOrderView {
                         dialog.dismiss();
 
                     }
-                }).b().show();
+                }).create().show();
     }
 
     @Override

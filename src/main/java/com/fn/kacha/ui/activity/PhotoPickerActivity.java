@@ -262,6 +262,10 @@ public class PhotoPickerActivity extends BaseActivity {
 
         // Preselected images from the caller; null is treated as zero items by the loop.
         selectedImages = (List<ImageItem>) getIntent().getSerializableExtra("imageList");
+        // Without the extra the list stays empty rather than null, for the "addImage" receiver.
+        if (selectedImages == null) {
+            selectedImages = new ArrayList<>();
+        }
         for (int i = 0; i < (selectedImages != null ? selectedImages.size() : 0); i++) {
             gridAdapter.addSelected(selectedImages.get(i));
             gridAdapter.notifyDataSetChanged();
@@ -522,7 +526,7 @@ public class PhotoPickerActivity extends BaseActivity {
     /**
      * Needs mounted external storage; request code 16 must match the case in onActivityResult.
      */
-    final void openCamera() {
+    public final void openCamera() {
         String status = Environment.getExternalStorageState();
         if (!status.equals(Environment.MEDIA_MOUNTED)) {
             ToastUtils.show("No SD Card!");
@@ -664,7 +668,7 @@ public class PhotoPickerActivity extends BaseActivity {
             listView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
-            rightView.setVisibility(View.GONE);
+            titleRightView.setVisibility(View.GONE);
         } else if (listView.getVisibility() == 0) {
             finish();
         }

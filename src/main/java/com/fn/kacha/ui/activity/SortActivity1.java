@@ -1,6 +1,7 @@
 package com.fn.kacha.ui.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -9,9 +10,13 @@ import com.fn.kacha.R;
 import com.fn.kacha.db.Cards;
 import com.fn.kacha.ui.adapter.SortAdapter;
 import com.fn.kacha.ui.base.BaseActivity;
+import com.fn.kacha.ui.event.SortEvent;
 import com.fn.kacha.ui.widget.DragGridView;
 
+import java.io.Serializable;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class SortActivity1 extends BaseActivity {
 
@@ -47,12 +52,15 @@ public class SortActivity1 extends BaseActivity {
 
     @Override
     protected void onRightClick() {
-        // Nothing is saved when sortAdapter is null; the finish callback is empty, so the screen
-        // stays open after saving.
+        // Nothing is saved when sortAdapter is null; once saved, the new order goes back to the
+        // caller under "cardsList" (request 2048 of BookPreviewActivity1) and the screen closes.
         if (sortAdapter != null)
             sortAdapter.save(new SortAdapter.OnFinishListener() {
                 @Override
                 public void onFinish() {
+                    EventBus.getDefault().post(new SortEvent(true));
+                    setResult(RESULT_OK, new Intent().putExtra("cardsList", (Serializable) cards));
+                    finish();
                 }
             });
     }

@@ -247,7 +247,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
         } else if (ValidateUtils.containsEmoji(nickName)) {
             ToastUtils.show(getString(R.string.userinfo_username_have_emoji));
         } else {
-            showLoading();
+            showProgressDialog();
             Map<String, String> params = ApiParams.changeNameParams(getApplication(), userId, nickName);
             // The "cancel" tag lets onDestroy cancel this request.
             presenter.changeName(params, getString(R.string.network_again_load), "cancel");
@@ -404,7 +404,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
         if (!NetworkUtils.isConnected(getApplication())) {
             ToastUtils.show(getString(R.string.network_access_err));
         } else {
-            showLoading();
+            showProgressDialog();
             File pic = new File(picpath);
             Map<String, String> params = ApiParams.uploadAvatarParams(getApplication(), userId);
             presenter.uploadAvatar(params, pic, getString(R.string.network_again_load), "cancel");
@@ -419,7 +419,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
     @Override
     public void onUploadSuccess(String msg) {
         // 上传成功
-        dismissLoading();
+        dismissProgressDialog();
         // Only after the server accepts is the temp crop copied to the "headpic" path and shown;
         // UserInfoEvent(1) marks an avatar change, 2 a name change.
         avatarPath = ClipboardUtils.getPicPath(getApplication(), "headpic");
@@ -437,14 +437,14 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
 
     @Override
     public void onUploadFailure(String msg) {
-        dismissLoading();
+        dismissProgressDialog();
         ToastUtils.show(msg);
     }
 
     @Override
     public void onChangeNameSuccess(String msg) {
         Logger.log("userInfo:=" + msg);
-        dismissLoading();
+        dismissProgressDialog();
         ToastUtils.show(getString(R.string.change_success));
 
         // 存入本地缓存
@@ -459,7 +459,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
 
     @Override
     public void onChangeNameFailure(String msg) {
-        dismissLoading();
+        dismissProgressDialog();
         ToastUtils.show(msg);
     }
 

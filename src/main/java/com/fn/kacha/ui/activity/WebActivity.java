@@ -70,7 +70,7 @@ public class WebActivity extends BaseActivity {
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             // Each title the page reports replaces the screen title.
-            WebActivity.this.setPageTitle(title);
+            WebActivity.this.setTitleText(title);
         }
 
         @Override
@@ -83,6 +83,13 @@ public class WebActivity extends BaseActivity {
                 progressBar.postDelayed(new HideProgressRunnable(this), 1000);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
+            }
+        }
+
+        // Run by HideProgressRunnable; a load that started meanwhile keeps the bar.
+        void hideProgress() {
+            if (progressBar.getProgress() == 100) {
+                progressBar.setVisibility(View.GONE);
             }
         }
     }

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fn.kacha.R;
 import com.fn.kacha.db.Book;
+import com.fn.kacha.db.Cards;
 import com.fn.kacha.db.DBController;
 import com.fn.kacha.db.Page;
 import com.fn.kacha.tools.LogUtils;
@@ -28,7 +29,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -38,7 +41,8 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * 书籍排序 param: list<Page>
+ * 书籍排序 param: list<Page>, or the list<Cards> of SortActivity1 (shown as pages; save() puts
+ * that list in the new order)
  */
 public class SortAdapter extends BaseAdapter implements DragGridView.OnChangeListener {
 
@@ -53,11 +57,40 @@ public class SortAdapter extends BaseAdapter implements DragGridView.OnChangeLis
     private List<SortModel> mModelList;
     private List<Page> mOriginData;
     private boolean edit = false;
+    /** The cards being sorted (SortActivity1), each shown through a Page; null for a book. */
+    private List<Cards> mCards;
+    private Map<Page, Cards> mCardOfPage;
 
-    public SortAdapter(Context context, List<Page> list) {
+    public interface OnFinishListener {
+        void onFinish();
+    }
+
+    public SortAdapter(Context context, List<?> list) {
         this.mContext = context;
-        this.mOriginData = list;
+        this.mOriginData = wrapCards(list);
         transformDataSource();
+    }
+
+    /**
+     * A list of Cards is shown through Pages carrying the same pictures; a list of Pages is used
+     * as it is.
+     */
+    @SuppressWarnings("unchecked")
+    private List<Page> wrapCards(List<?> list) {
+        if (list == null || list.isEmpty() || !(list.get(0) instanceof Cards)) {
+            return list == null ? new ArrayList<Page>() : (List<Page>) list;
+        }
+        mCards = (List<Cards>) list;
+        mCardOfPage = new IdentityHashMap<>();
+        List<Page> pages = new ArrayList<>();
+        for (Cards card : mCards) {
+            Page page = new Page();
+            page.setOriginPath(card.getOriginPath());
+            page.setEditPath(card.getEditPath());
+            mCardOfPage.put(page, card);
+            pages.add(page);
+        }
+        return pages;
     }
 
     /**
@@ -499,5 +532,49 @@ public class SortAdapter extends BaseAdapter implements DragGridView.OnChangeLis
 
     public boolean isEdit() {
         return edit;
+    }
+
+    public boolean isChanged() {
+        return edit;
+    }
+
+    /**
+     * Saves the order: cards are put in the shown order in their list (pages deleted here are
+     * dropped from it); a book's pages are stored through saveState. The listener is called once
+     * the order is saved.
+     */
+    public void save(final OnFinishListener listener) {
+        if (mCards != null) {
+            List<Cards> ordered = new ArrayList<>();
+            for (SortModel model : mModelList) {
+                if (model.getType() == 1 && model.getContent() != null && mCardOfPage.containsKey(model.getContent())) {
+                    ordered.add(mCardOfPage.get(model.getContent()));
+                }
+            }
+            mCards.clear();
+            mCards.addAll(ordered);
+            edit = false;
+            if (listener != null) listener.onFinish();
+        } else {
+            saveState(new Subscriber<Boolean>() {
+                @Override
+                public void onCompleted() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    LogUtils.wtf(e);
+                    ToastUtils.custom(mContext.getString(R.string.sort_photo_save_warning));
+                }
+
+                @Override
+                public void onNext(Boolean saved) {
+                    if (saved) {
+                        edit = false;
+                        if (listener != null) listener.onFinish();
+                    }
+                }
+            });
+        }
     }
 }

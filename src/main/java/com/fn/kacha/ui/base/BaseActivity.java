@@ -1,6 +1,7 @@
 package com.fn.kacha.ui.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -9,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,9 +19,11 @@ import com.fn.kacha.R;
 import com.fn.kacha.SummerApplication;
 import com.fn.kacha.tools.ToastUtils;
 import com.fn.kacha.tools.Utils;
+import com.fn.kacha.ui.widget.ProgressDialogView;
 import com.jakewharton.rxbinding.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -30,9 +34,171 @@ import rx.functions.Action1;
  * */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    protected abstract void findWidgets();
+    protected void findWidgets() {
+    }
 
-    protected abstract void initComponent();
+    protected void initComponent() {
+    }
+
+    /**
+     * The title bar's right-hand button (titlebar_next), or null when the layout has none. It is
+     * looked up by setContentLayout and setLayout.
+     */
+    protected TextView titleRightView;
+
+    /**
+     * The newer screens set their layout here instead of onCreateView. The hooks run once each, in
+     * this order: view lookups, title bar, clicks, data, the listeners that need what initData
+     * made, then fragments. The activity is pushed to SummerApplication last, as in onCreateView.
+     */
+    protected void setContentLayout(int res) {
+        super.setContentView(res);
+        setupHooks();
+    }
+
+    protected void setLayout(int res) {
+        setContentLayout(res);
+    }
+
+    protected void setupHooks() {
+        initView();
+        initViews();
+        findViews();
+        titleRightView = findView(R.id.titlebar_next);
+        initTitlebar();
+        bindClicks();
+        initData();
+        setupWebView();
+        loadData();
+        initListener();
+        initListeners();
+        initFragment();
+        addEditFragment();
+        injectDependencies();
+        pushAtyToStack();
+        setTransucent();
+    }
+
+    protected void initView() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void findViews() {
+    }
+
+    protected void bindClicks() {
+    }
+
+    protected void initData() {
+    }
+
+    protected void setupWebView() {
+    }
+
+    protected void loadData() {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected void initFragment() {
+    }
+
+    protected void addEditFragment() {
+    }
+
+    protected void injectDependencies() {
+    }
+
+    /** The right-hand title button's click, in the newer screens' names; see doNextEvent. */
+    protected void onRightClick() {
+    }
+
+    protected void onRightTextClick() {
+    }
+
+    protected void onNext() {
+    }
+
+    protected void initTitleBar() {
+        initTitlebar();
+    }
+
+    protected void setToolbarTitle(String title) {
+        setTitleText(title);
+    }
+
+    protected void setTitleBarColor(int colorRes) {
+        View titlebar = getTitlebarView();
+        if (titlebar != null)
+            titlebar.setBackgroundColor(getResources().getColor(colorRes));
+    }
+
+    protected void setRightText(String text) {
+        if (titleRightView != null) {
+            titleRightView.setText(text);
+            titleRightView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    protected void setRightEnabled(boolean enabled) {
+        if (titleRightView != null)
+            titleRightView.setEnabled(enabled);
+    }
+
+    protected void setRightClickable(boolean clickable) {
+        if (titleRightView != null)
+            titleRightView.setClickable(clickable);
+    }
+
+    protected void hideRightButton() {
+        hideNextBt();
+    }
+
+    protected void showBottomBar(boolean show) {
+        View bar = findView(R.id.bottom_layout);
+        if (bar != null)
+            bar.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    protected void showProgressDialog() {
+        ProgressDialogView.showProgressDialog(this);
+    }
+
+    protected void dismissProgressDialog() {
+        ProgressDialogView.closeProgressDialog();
+    }
+
+    protected void hideKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Starts cls with the extras given as key and value pairs: a String key, then its value.
+     */
+    protected void openActivity(Context context, Class<?> cls, Object... keyValues) {
+        Intent intent = new Intent(context, cls);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            String key = String.valueOf(keyValues[i]);
+            Object value = keyValues[i + 1];
+            if (value instanceof Integer) {
+                intent.putExtra(key, (Integer) value);
+            } else if (value instanceof String) {
+                intent.putExtra(key, (String) value);
+            } else if (value instanceof Boolean) {
+                intent.putExtra(key, (Boolean) value);
+            } else if (value instanceof Serializable) {
+                intent.putExtra(key, (Serializable) value);
+            }
+        }
+        context.startActivity(intent);
+    }
 
     /**
      * The order is fixed. Widgets are looked up before any hook can use them. The activity is
@@ -214,8 +380,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         Glide.with(this).onStop();
     }
 
+    /**
+     * The right-hand title button's click; the newer screens take it as onRightClick,
+     * onRightTextClick, onNext or, on the pay screen, gotoDrawInvoice.
+     */
     protected void doNextEvent() {
+        onRightClick();
+        onRightTextClick();
+        onNext();
+        gotoDrawInvoice();
+    }
 
+    protected void gotoDrawInvoice() {
     }
 
     public int getTitlebarHeight() {

@@ -18,5 +18,4 @@ public class UploadEvent {
     public void setUpload(boolean upload) {
         this.upload = upload;
     }
-
 }

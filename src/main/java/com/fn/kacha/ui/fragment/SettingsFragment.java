@@ -92,7 +92,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         versionNumber.setText("V2.0.0");
         settingsAvatar.setCornerRadius(360);
         settingsAvatar.setScaleType(ImageView.ScaleType.FIT_XY);
-        settingsAvatar.setBorderColor(R.color.titlebar_bg);
+        settingsAvatar.setBorderColor(getResources().getColor(R.color.titlebar_bg));
         
         //拿到具体的登陆对象
         UserUtils mInstance = UserUtils.getInstance(getActivity());

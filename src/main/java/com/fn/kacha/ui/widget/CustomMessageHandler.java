@@ -48,7 +48,7 @@ public class CustomMessageHandler extends UmengMessageHandler{
 
             extras.put(key,value);
         }
-        EventBus.getDefault().d(new AdvertEvent(1));
+        EventBus.getDefault().post(new AdvertEvent(1));
 
         // Only skip equal to "4" gives type 16. A missing or other value gives 48.
         if ("4".equals(extras.get("skip")))  {
@@ -135,7 +135,9 @@ public class CustomMessageHandler extends UmengMessageHandler{
             localIntent.putExtra("picPath", mId);
         }
 
-        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+        // Delivered at once: the receiver is unregistered just below, and a queued broadcast
+        // would then be dropped.
+        LocalBroadcastManager.getInstance(context).sendBroadcastSync(localIntent);
 
         //解注册本地广播
         LocalBroadcastManager.getInstance(context).unregisterReceiver(localNotifyReceiver);

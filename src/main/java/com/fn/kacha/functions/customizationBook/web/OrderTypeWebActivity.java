@@ -138,7 +138,7 @@ public class OrderTypeWebActivity extends BaseActivity {
             // At 100 the bar is hidden a second later by ProgressHideTask. Any lower value makes
             // it visible again.
             if (progress == 100) {
-                progressBar.postDelayed(new ProgressHideTask(this), 1000);
+                progressBar.postDelayed(new ProgressHideTask(OrderTypeWebActivity.this), 1000);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
             }

@@ -1,6 +1,7 @@
 package com.fn.kacha.functions.lemoEdit.widget;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public class TestActivity extends AppCompatActivity {
                 .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String s) {
-                        return null;
+                        return BitmapFactory.decodeFile(s);
                     }
                 }).subscribe(new Action1<Bitmap>() {
                     @Override

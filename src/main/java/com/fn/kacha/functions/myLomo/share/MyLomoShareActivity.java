@@ -38,7 +38,7 @@ import rx.Observable;
  * Share screen for a user's cards. A pager of card images is kept in step with a numbered piano
  * strip.
  */
-public class MyLomoShareActivity extends com.fn.kacha.common.CommonActivity implements PianoView.PianoItemListener {
+public class MyLomoShareActivity extends com.fn.kacha.ui.base.BaseActivity implements PianoView.PianoItemListener {
 
     private ViewPager viewPager;
 
@@ -161,7 +161,7 @@ public class MyLomoShareActivity extends com.fn.kacha.common.CommonActivity impl
         okBuilder.params(params).build().execute(new ShareInfoCallback(this));
     }
 
-    private ShareInfo toShareInfo(CardsShareInfo shareInfo) {
+    ShareInfo toShareInfo(CardsShareInfo shareInfo) {
         ShareInfo shareInfo2 = new ShareInfo();
         CardsShareInfo.ContentEntity sharePlatforms = shareInfo.getContent();
         shareInfo2.setContent(sharePlatforms.getContent());

@@ -109,10 +109,19 @@ public class ProgressImageView extends ImageView
 			a.recycle();
 		}
 		Drawable drawable = context.getResources().getDrawable(R.drawable.kacha_loding_state);
-		// The status icon is only available when the drawable is a BitmapDrawable.
+		// A BitmapDrawable gives its bitmap; any other drawable is drawn once into a bitmap of its
+		// own size, so state 2 always has an icon to draw.
 		if(drawable instanceof BitmapDrawable)
 		{
 			loadingBitmap = ((BitmapDrawable) drawable).getBitmap();
+		}
+		else if(drawable!=null)
+		{
+			int w = Math.max(drawable.getIntrinsicWidth(),1);
+			int h = Math.max(drawable.getIntrinsicHeight(),1);
+			loadingBitmap = Bitmap.createBitmap(w,h,Bitmap.Config.ARGB_8888);
+			drawable.setBounds(0,0,w,h);
+			drawable.draw(new Canvas(loadingBitmap));
 		}
 	}
 

@@ -134,6 +134,7 @@ public class UploadBookModel implements DrawModel.ProgressListener {
                     drawModel.draw();
                 } catch (Exception exception) {
                     subscriber.onError(exception);
+                    return;
                 }
 
                 if (BookManager.zipBook(mContext, mBook)) {
@@ -141,17 +142,6 @@ public class UploadBookModel implements DrawModel.ProgressListener {
                     subscriber.onCompleted();
                 }else {
                     subscriber.onError(null);
-                }
-
-                if (mDialog != null && mDialog.isShowing()) {
-                    mDialog.dismiss();
-                    mDialog = null;
-                }
-
-                if (mDialog == null) {  //显示上传进度
-                    uploadFragment = new UploadFragment();
-                    uploadFragment.setNum(num);
-                    uploadFragment.show(mContext.getFragmentManager(), "UploadFragment");
                 }
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
@@ -172,6 +162,17 @@ public class UploadBookModel implements DrawModel.ProgressListener {
 
                     @Override
                     public void onNext(String s) {
+                        // On the main thread, after the "preparing" dialog was shown.
+                        if (mDialog != null && mDialog.isShowing()) {
+                            mDialog.dismiss();
+                            mDialog = null;
+                        }
+
+                        if (mDialog == null) {  //显示上传进度
+                            uploadFragment = new UploadFragment();
+                            uploadFragment.setNum(num);
+                            uploadFragment.show(mContext.getFragmentManager(), "UploadFragment");
+                        }
 
                         String userId = "";
                         String  bookId = "";
@@ -230,7 +231,7 @@ public class UploadBookModel implements DrawModel.ProgressListener {
     /** 判断书籍是否已上传 */
     private boolean hasUploaded() {
         return mBook != null && mBook.getServerBookId() != null && mBook.getServerFileId() != null &&
-               mBook.getServerBookId().length() > 2 && mBook.getServerBookId().length() > 2;
+               mBook.getServerBookId().length() > 2 && mBook.getServerFileId().length() > 2;
     }
 
     /** 停止上传 */
