@@ -8,7 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.fn.kacha.tools.UserUtils;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -17,6 +21,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import server.Accounts;
+import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +39,20 @@ public final class Launcher {
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the stand-in server, forgetting what earlier tests told it. */
+    public static void server() throws IOException {
+        StandInServer.start();
+        StandInServer.reset();
+    }
+
+    /** Registers a user at the stand-in server (password 123456) and logs the app in as that user. */
+    public static Accounts.User signIn(String userName) throws Exception {
+        Accounts.User user = Accounts.create(userName,
+                String.format("139%08d", Math.abs(userName.hashCode() % 100000000)), Accounts.md5("123456"));
+        UserUtils.getInstance(RuntimeEnvironment.getApplication()).loginIn(JSON.toJSONString(user.toReply()));
+        return user;
     }
 
     /** Lets the given time pass on the main looper. */

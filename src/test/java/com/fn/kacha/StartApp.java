@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * The README's start command: launches the app as a phone's launcher would, lets the splash pass,
+ * The README's start command: brings up the stand-in server, then launches the app as a phone's launcher would, lets the splash pass,
  * prints the screen in front with its texts and saves a screenshot to target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +24,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        server.StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity front = Launcher.launch(launch);

@@ -1,0 +1,13 @@
+/*
+ * Part of the stand-in server (see StandInServer): print orders, addresses, express, promotions, payment, invoices, order lists.
+ */
+package server;
+
+public class Orders {
+
+    static void reset() {
+    }
+
+    static void register() {
+    }
+}
