@@ -43,7 +43,7 @@ public class Accounts {
 
     static final Map<String, User> USERS = new LinkedHashMap<String, User>();
     private static final Map<String, String> SMS_CODES = new HashMap<String, String>();
-    static final List<Map<String, String>> FEEDBACK = new ArrayList<Map<String, String>>();
+    public static final List<Map<String, String>> FEEDBACK = new ArrayList<Map<String, String>>();
     private static final Random RANDOM = new Random();
 
     static void reset() {

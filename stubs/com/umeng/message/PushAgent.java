@@ -26,7 +26,9 @@ public class PushAgent {
     }
 
     public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // One agent per application: a new application (a new process, or a new test) gets its own.
+        if (instance == null || instance.context != app) {
             instance = new PushAgent(context);
         }
         return instance;

@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.fn.kacha.db.DBController;
+import com.fn.kacha.db.DaoMaster;
+import com.fn.kacha.tools.UserInfoManager;
+import com.fn.kacha.tools.UserManager;
 import com.fn.kacha.tools.UserUtils;
 
 import org.robolectric.Robolectric;
@@ -18,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -41,8 +47,28 @@ public final class Launcher {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Starts the stand-in server, forgetting what earlier tests told it. */
-    public static void server() throws IOException {
+    /** A new start of the app's process: the book store is opened afresh from KACHA.db, the stored user read afresh. */
+    public static void relaunch() throws Exception {
+        Field controller = DBController.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        Object open = controller.get(null);
+        if (open != null) {
+            Field master = DBController.class.getDeclaredField("daoMaster");
+            master.setAccessible(true);
+            ((DaoMaster) master.get(open)).getDatabase().close();
+        }
+        controller.set(null, null);
+        for (Field user : new Field[]{UserUtils.class.getDeclaredField("mUserUtils"),
+                UserManager.class.getDeclaredField("instance"), UserInfoManager.class.getDeclaredField("instance"),
+                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            user.setAccessible(true);
+            user.set(null, null);
+        }
+    }
+
+    /** Starts the stand-in server, forgetting what earlier tests told it; the app starts afresh too. */
+    public static void server() throws Exception {
+        relaunch();
         StandInServer.start();
         StandInServer.reset();
     }

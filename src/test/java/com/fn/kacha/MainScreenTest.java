@@ -38,6 +38,7 @@ public class MainScreenTest {
 
     @Test
     public void eachMenuEntryShowsItsPageInItsEmptyOrLoggedOutState() throws Exception {
+        Launcher.relaunch();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(page(main) instanceof HomeFragment);
 

@@ -86,9 +86,9 @@ public class ApiParams {
     }
 
     /**
-     * One page of a list (ac e.g. Order/MyOrder).
+     * One page of a list (ac e.g. Order/MyOrder); page counts from 0 here, the server's pages from 1.
      */
     public static Map<String, String> buildPageParams(Context context, String ac, String userId, int page) {
-        return URLBuilder.getMyOrderParams(context, ac, userId, page);
+        return URLBuilder.getMyOrderParams(context, ac, userId, page + 1);
     }
 }

@@ -30,8 +30,19 @@ public class IntentUtils {
      * closing the screens above it if it is running.
      */
     public static void startMainActivity(Context context, int menuIndex) {
+        startMainActivity(context, menuIndex, null);
+    }
+
+    /**
+     * The same, handing on a notification's "notify_bundle" (null for none), which MainActivity
+     * passes to the advert or the message centre.
+     */
+    public static void startMainActivity(Context context, int menuIndex, Bundle notifyBundle) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra(MainActivity.EXTRA_MENU_INDEX, menuIndex);
+        if (notifyBundle != null) {
+            intent.putExtra("notify_bundle", notifyBundle);
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         start(context, intent);
     }

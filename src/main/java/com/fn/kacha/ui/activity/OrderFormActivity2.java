@@ -165,6 +165,7 @@ public class OrderFormActivity2 extends BaseActivity implements View.OnClickList
         mReduce.setOnClickListener(this);
         mPlus.setOnClickListener(this);
         mNoAddressView.setOnClickListener(this);
+        findViewById(R.id.order_go_sale).setOnClickListener(this);
         mSale.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -49,7 +49,7 @@ public class WelcomeActivity extends BaseActivity {
                     editor.putInt("versionCode", 4);
                     editor.apply();
                 }else{
-                    IntentUtils.startMainActivity(WelcomeActivity.this,0);
+                    IntentUtils.startMainActivity(WelcomeActivity.this,0, getIntent().getBundleExtra("notify_bundle"));
                 }
                 finish();
             }

@@ -38,7 +38,7 @@ import rx.Observable;
  * Share screen for a user's cards. A pager of card images is kept in step with a numbered piano
  * strip.
  */
-public class MyLomoShareActivity extends com.fn.kacha.ui.base.BaseActivity implements PianoView.PianoItemListener {
+public class MyLomoShareActivity extends com.fn.kacha.common.CommonActivity implements PianoView.PianoItemListener {
 
     private ViewPager viewPager;
 

@@ -20,5 +20,7 @@ public class ListRefreshManager extends ListRefreshController {
     public ListRefreshManager(Context context, ViewGroup root, XListView listView,
                               CouponsAdapter adapter, String emptyText) {
         super(context, root, listView, adapter, emptyText, null, true);
+        // Its screen (InvalidCouponsActivity) checks the user itself and loads in any case.
+        setLoggedIn(true);
     }
 }

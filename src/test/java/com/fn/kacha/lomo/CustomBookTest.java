@@ -1,0 +1,201 @@
+package com.fn.kacha.lomo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.*;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.fn.kacha.*;
+import com.fn.kacha.db.Cards;
+import com.fn.kacha.functions.customizationBook.*;
+import com.fn.kacha.functions.customizationBook.crop.CropActivity;
+import com.fn.kacha.functions.customizationBook.web.OrderTypeWebActivity;
+import com.fn.kacha.functions.lemoEdit.LomoCardsEditActivity;
+import com.fn.kacha.ui.activity.*;
+import com.fn.kacha.ui.adapter.*;
+import com.fn.kacha.ui.model.ImageItem;
+import com.fn.kacha.ui.widget.*;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.*;
+
+import java.io.File;
+import java.util.*;
+
+import server.*;
+
+import static com.fn.kacha.lomo.Fixtures.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A custom book of lomo cards or photos: order type, picking, crop list, preview, page order, upload; the photo picker. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomBookTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Launcher.server();
+    }
+
+    @Test
+    public void orderTypePageKeepsItsAddressAndOpensThePickerWithTheChosenCount() throws Exception {
+        Activity page = open(OrderTypeWebActivity.class, "orderType", 1, "url", "http://api.example:8088/Static/type1");
+        WebView web = (WebView) page.findViewById(R.id.webView);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        Launcher.idle(1000);
+        assertEquals(View.GONE, page.findViewById(R.id.progressbar).getVisibility());
+
+        page = open(OrderTypeWebActivity.class);
+        assertEquals("http://api.example:8088/Static/type1", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        click(page, R.id.ll_start);
+        assertEquals("24张图", text(page, R.id.btn1));
+        click(page, R.id.btn1);
+        Intent picker = shadowOf(page).getNextStartedActivity();
+        assertEquals(CustomizationBookActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(24, picker.getIntExtra("selectCount", 0));
+        assertEquals(1, picker.getIntExtra("orderType", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void pickerTakesAsManyPhotosAsTheBookHasPagesThenListsThemForCropping() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            write(camera(), "p" + i + ".jpg", i, 500, 500);
+        }
+        Activity picker = open(CustomizationBookActivity.class, "selectCount", 24, "orderType", 1);
+        assertEquals("可选24", text(picker, R.id.picker_count));
+        click(picker, R.id.tab_photo);
+        View photos = null;
+        for (Fragment fragment : ((FragmentActivity) picker).getSupportFragmentManager().getFragments()) {
+            photos = fragment instanceof PhotoListFragment ? fragment.getView() : photos;
+        }
+        RecyclerView grid = (RecyclerView) photos.findViewById(R.id.pick_recycler);
+        Launcher.await(() -> grid.getAdapter().getItemCount() == 30);
+        for (int i = 0; i < 25; i++) {
+            item(grid, i).performClick();
+        }
+        assertEquals("最多只能选择24张", ShadowToast.getTextOfLatestToast());
+        assertEquals("已选24张", text(picker, R.id.picker_text1));
+
+        click(picker, R.id.titlebar_next);
+        assertTrue(Launcher.await(() -> shadowOf(picker).peekNextStartedActivity() != null));
+        Activity crop = Launcher.next(picker);
+        assertTrue(crop instanceof CropActivity);
+        assertEquals(24, ((RecyclerView) crop.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cropReplacesACardsPictureAndFinishOpensThePreviewWhileBackAsksFirst() throws Exception {
+        ArrayList<Cards> cards = cards(3);
+        String before = cards.get(0).getEditPath();
+        Activity list = open(CropActivity.class, "cardList", cards, "orderType", 1);
+        item((RecyclerView) list.findViewById(R.id.recycler_view), 0).findViewById(R.id.crop_button).performClick();
+        Intent crop = shadowOf(list).getNextStartedActivity();
+        Activity cropper = Launcher.launch(crop);
+        shadowOf(list).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        click(list, R.id.titlebar_next);
+        Launcher.idle(10);
+        Intent preview = shadowOf(list).getNextStartedActivity();
+        assertEquals(BookPreviewActivity1.class.getName(), preview.getComponent().getClassName());
+        List<Cards> sent = (List<Cards>) preview.getSerializableExtra("cardList");
+        assertEquals(3, sent.size());
+        assertNotEquals(before, sent.get(0).getEditPath());
+        assertTrue(new File(sent.get(0).getEditPath()).length() > 0);
+        assertEquals(cards.get(1).getEditPath(), sent.get(1).getEditPath());
+
+        click(list, R.id.titlebar_back);
+        assertFalse(list.isFinishing());
+        confirm();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void previewShowsTheCardsReordersThemAndUploadsTheBookInThatOrder() throws Exception {
+        Accounts.User user = Launcher.signIn("lomo");
+        ArrayList<Cards> cards = cards(24);
+        Activity preview = open(BookPreviewActivity1.class, "cardList", cards, "orderType", 1);
+        FlipViewPager pager = (FlipViewPager) preview.findViewById(R.id.flipviewpager);
+        assertEquals(24, ((BookPreviewAdapter) pager.getAdapter()).getDataCount());
+
+        click(preview, R.id.sort);
+        assertEquals(2048, shadowOf(preview).getNextStartedActivityForResult().requestCode);
+        Intent sort = shadowOf(preview).getNextStartedActivity();
+        Activity sorter = Launcher.launch(sort);
+        // Dragging the second card behind the third: the grid tells its adapter so.
+        ((SortAdapter) ((DragGridView) sorter.findViewById(R.id.dragGridView)).getAdapter()).onChange(3, 4);
+        click(sorter, R.id.titlebar_next);
+        Launcher.idle(10);
+        assertTrue(sorter.isFinishing());
+        shadowOf(preview).receiveResult(sort, shadowOf(sorter).getResultCode(), shadowOf(sorter).getResultIntent());
+
+        click(preview, R.id.titlebar_next);
+        Launcher.await(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        assertEquals(OrderFormActivity2.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        Books.Book book = Books.booksOf(user.userId).get(0);
+        assertEquals(24, book.pageCount);
+        assertArrayEquals(bytes(cards.get(0).getEditPath()), book.pages.get(0));
+        assertArrayEquals(bytes(cards.get(2).getEditPath()), book.pages.get(1));
+        assertArrayEquals(bytes(cards.get(1).getEditPath()), book.pages.get(2));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void photoPickerTakesAShotAndPicksRefusesASmallPictureAndHandsThePicksToTheEditor() throws Exception {
+        write(camera(), "small.jpg", 9, 300, 300).setLastModified(1000);
+        for (int i = 0; i < 3; i++) {
+            write(camera(), "p" + i + ".jpg", i, 500, 500);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity picker = open(PhotoPickerActivity.class);
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.pp_gridView);
+        assertTrue(Launcher.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5));
+        item(grid, 4).performClick();
+        assertEquals(picker.getString(R.string.workshop_choose_photo_small_warning1), dialogMessage());
+
+        // The test device has no media store to turn the shot's file address into a content one.
+        picker.getApplicationInfo().targetSdkVersion = 30;
+        item(grid, 0).performClick();
+        Intent shot = shadowOf(picker).getNextStartedActivity();
+        File photo = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        write(photo.getParentFile(), photo.getName(), 5, 600, 800);
+        shadowOf(picker).receiveResult(shot, Activity.RESULT_OK, null);
+        item(grid, 2).performClick();
+        item(grid, 3).performClick();
+        assertEquals("已选择 3 张", text(picker, R.id.picker_text));
+
+        click(picker, R.id.titlebar_next);
+        assertTrue(Launcher.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LomoCardsEditActivity.class.getName(), editor.getComponent().getClassName());
+        List<Cards> picked = (List<Cards>) editor.getSerializableExtra("data");
+        assertEquals(3, picked.size());
+        assertEquals(photo.getPath(), picked.get(0).getOriginPath());
+    }
+
+    @Test
+    public void originalPictureOpensAtTheChosenPictureAndFollowsTheSelectedCount() throws Exception {
+        ArrayList<ImageItem> images = new ArrayList<ImageItem>();
+        for (Cards card : cards(3)) {
+            images.add(new ImageItem(card.getOriginPath()));
+        }
+        Activity original = open(OriginalPictureActivity.class, "imageList", images, "selectedImageCount", 1, "currentPosition", 2);
+        assertEquals(2, ((ViewPager) original.findViewById(R.id.original_image)).getCurrentItem());
+        assertEquals("1", text(original, R.id.selected_pages));
+        LocalBroadcastManager.getInstance(original).sendBroadcast(new Intent("selectedImageCount").putExtra("count", 2));
+        Launcher.idle(10);
+        assertEquals("2", text(original, R.id.selected_pages));
+    }
+}
