@@ -41,7 +41,7 @@ public class Orders {
         public int pageCount, unitPrice, bookNum = 1, promotionValue, couponValue;
         public String express = "", couponId = "", status = UNPAID, invoiceTitle = "", expressNumber = "";
         /** submitted: the order form was sent (Order/OrderAdd); only such orders are listed. */
-        public boolean submitted, couponOverdue;
+        public boolean submitted;
         public Address address = new Address();
 
         public int goods() {
@@ -53,8 +53,13 @@ public class Orders {
             return e == null ? 0 : Integer.parseInt(e[2]);
         }
 
+        /** The coupon on the order has passed its last valid day: the order is paid without it. */
+        public boolean couponOverdue() {
+            return !couponId.isEmpty() && Coupons.COUPONS.get(couponId).expired();
+        }
+
         public int discount() {
-            return Math.min(goods() + expressPrice(), promotionValue + couponValue);
+            return Math.min(goods() + expressPrice(), promotionValue + (couponOverdue() ? 0 : couponValue));
         }
 
         public int total() {
@@ -390,14 +395,14 @@ public class Orders {
                     "timestamp", "" + System.currentTimeMillis() / 1000, "package", "Sign=WXPay");
             m.put("sign", Accounts.md5(m.toString()).toUpperCase());
             m.put("orderPrice", money(o.total()));
-            m.put("couponOverdue", o.couponOverdue ? "1" : "0");
+            m.put("couponOverdue", o.couponOverdue() ? "1" : "0");
             return m;
         });
         StandInServer.register("Pay/aliPay", r -> {
             Order o = payable(r);
             return map("orderId", o.orderId, "body", "照片书《" + o.title + "》×" + o.bookNum, "price", money(o.total()),
                     "orderPrice", money(o.total()), "notifyUrl", "http://api.example:8088/Pay/aliPayNotify",
-                    "couponOverdue", o.couponOverdue ? "1" : "0");
+                    "couponOverdue", o.couponOverdue() ? "1" : "0");
         });
         StandInServer.register("Pay/aliPayCallback", r -> {
             Matcher m = Pattern.compile("out_trade_no=\"([^\"]*)\".*&total_fee=\"([^\"]*)\"").matcher(r.get("result"));

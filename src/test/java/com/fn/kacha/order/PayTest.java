@@ -18,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import server.Coupons;
 import server.Orders;
 
 import static org.junit.Assert.assertEquals;
@@ -107,5 +109,29 @@ public class PayTest extends Steps {
         assertTrue(clip.getText().toString().endsWith("/Static/book/book1"));
         share.findViewById(R.id.titlebar_backhome).performClick();
         assertEquals(MainActivity.class.getName(), nextName(share));
+    }
+
+    @Test
+    public void aCouponThatExpiredOnTheOrderIsDroppedFromThePriceBeforePaying() throws Exception {
+        Orders.addBook("book2", Launcher.signIn("late").userId, "雪山", 20);
+        Activity edit = Launcher.launch(new Intent(RuntimeEnvironment.getApplication(), EditOrderActivity.class)
+                .putExtra("fileId", "book2").putExtra("orderType", "1"));
+        awaitText(edit, R.id.total_price, "39.90");
+        edit.findViewById(R.id.tv_noaddress).performClick();
+        saveAddress(edit, Launcher.next(edit), 0);
+        choose(edit.findViewById(R.id.mode_choose_root), 0);
+        awaitText(edit, R.id.total_price, "49.90");
+        Orders.Order order = Orders.last();
+        Coupons.addCode("OLD10", "十元券", 1000, 0, "2000-01-01");
+        order.couponId = Coupons.give(order.userId, "OLD10");
+        order.couponValue = 1000;
+        edit.findViewById(R.id.pay).performClick();
+        Activity pay = started(edit);
+        awaitText(pay, R.id.total_price, "49.90");
+        choose(pay.findViewById(R.id.mode_choose_root), 1);
+        pay.findViewById(R.id.tv_pay_confirm).performClick();
+        assertTrue(Launcher.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("￥49.90", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 }
