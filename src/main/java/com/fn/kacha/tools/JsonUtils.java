@@ -1,5 +1,7 @@
 package com.fn.kacha.tools;
 
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.JSON;
 
 import java.lang.reflect.Type;
@@ -64,6 +66,28 @@ public class JsonUtils {
 
     public static <T> T fromJson(String json, Class<T> resultCls) {
         return parse(json, resultCls);
+    }
+
+    /**
+     * A server reply as a fastjson object; null when it is empty or no JSON.
+     */
+    public static com.alibaba.fastjson.JSONObject reply(String response) {
+        if (TextUtils.isEmpty(response)) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(response);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The reply's "msg", or the fallback where it has none.
+     */
+    public static String messageOf(com.alibaba.fastjson.JSONObject reply, String fallback) {
+        String msg = reply.getString("msg");
+        return TextUtils.isEmpty(msg) ? fallback : msg;
     }
 
     /**

@@ -1,118 +1,34 @@
 package com.fn.kacha.functions.customizationBook;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.fn.kacha.R;
-import com.fn.kacha.tools.Prefs;
 import com.fn.kacha.ui.activity.FileUtils;
 import com.fn.kacha.ui.model.ImageFolder;
 import com.fn.kacha.ui.model.ImageItem;
-import com.fn.kacha.ui.widget.decoration.GridSpacingDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
-import rx.functions.Func1;
-import rx.schedulers.Schedulers;
 
 /**
  * The custom book's "照片" tab: every picture on the phone, newest first, to be picked as book
  * pages.
  */
-public class PhotoListFragment extends Fragment implements PickAdapter.OnSelectionChangeListener {
-
-    private static final int COLUMNS = 3;
-
-    public PickAdapter adapter;
-    private int orderType = 1;
-    private int cardCount = 0;
-    private TextView emptyView;
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (adapter == null) {
-            adapter = new PickAdapter(context, COLUMNS);
-            adapter.setOnSelectionChangeListener(this);
-        }
-    }
-
-    public void setOrderType(int orderType) {
-        this.orderType = orderType;
-    }
-
-    public int getOrderType() {
-        return orderType;
-    }
+public class PhotoListFragment extends PickListFragment {
 
     /** Cards picked on the other tab; they count against the book's total. */
     public void setCardCount(int cardCount) {
-        this.cardCount = cardCount;
-        if (adapter != null) {
-            adapter.setOtherCount(cardCount);
-        }
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.lomo_fragment_pick, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.pick_recycler);
-        emptyView = (TextView) view.findViewById(R.id.pick_empty);
-        emptyView.setText("手机里没有找到照片");
-        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), COLUMNS));
-        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), COLUMNS));
-        recyclerView.setAdapter(adapter);
-        adapter.setMaxCount(Prefs.getInt("maxSize", 0));
-        adapter.setOtherCount(cardCount);
-        loadPhotos();
-        return view;
-    }
-
-    private void loadPhotos() {
-        final Context context = getActivity();
-        Observable.just(context)
-                .subscribeOn(Schedulers.io())
-                .map(new Func1<Context, List<ImageItem>>() {
-                    @Override
-                    public List<ImageItem> call(Context c) {
-                        List<ImageFolder> folders = new FileUtils(c).loadFolders();
-                        // Folder 0 holds every picture.
-                        return folders.isEmpty() ? new ArrayList<ImageItem>() : folders.get(0).images;
-                    }
-                })
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<List<ImageItem>>() {
-                    @Override
-                    public void call(List<ImageItem> images) {
-                        if (!isAdded()) {
-                            return;
-                        }
-                        adapter.setItems(images);
-                        emptyView.setVisibility(images.isEmpty() ? View.VISIBLE : View.GONE);
-                    }
-                });
+        setOtherCount(cardCount);
     }
 
     @Override
-    public void onSelectionChanged(int selectedCount) {
-        if (getActivity() instanceof CustomizationBookActivity) {
-            CustomizationBookActivity activity = (CustomizationBookActivity) getActivity();
-            int total = selectedCount + cardCount;
-            activity.setBottomBar(total > 0);
-            activity.pickerText1.setText("已选" + total + "张");
-        }
+    protected List<?> load(Context context) {
+        List<ImageFolder> folders = new FileUtils(context).loadFolders();
+        // Folder 0 holds every picture.
+        return folders.isEmpty() ? new ArrayList<ImageItem>() : folders.get(0).images;
+    }
+
+    @Override
+    protected String emptyText() {
+        return "手机里没有找到照片";
     }
 }

@@ -1,26 +1,12 @@
 package com.fn.kacha.functions.lomoPreview;
 
-import android.view.View;
-import android.widget.TextView;
-
 /**
  * A tap on a chosen tag (as laid out after a label was chosen): drops it, and unmarks it in the
- * label pool.
+ * label pool, as for a tag just added.
  */
-public class SelectedTagClickListener implements View.OnClickListener {
-
-    private final LomoPreviewActivity activity;
+public class SelectedTagClickListener extends AddedTagClickListener {
 
     public SelectedTagClickListener(LomoPreviewActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (activity.presenter == null || !(v instanceof TextView)) {
-            return;
-        }
-        activity.presenter.removeTag(((TextView) v).getText().toString());
-        SelectionMapFunc.markPool(activity);
+        super(activity);
     }
 }

@@ -3,11 +3,11 @@ package com.fn.kacha.functions.common.login;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fn.kacha.base.URLBuilder;
 import com.fn.kacha.functions.common.contract.LoginPresenter;
 import com.fn.kacha.functions.common.contract.LoginView;
+import com.fn.kacha.tools.JsonUtils;
 import com.fn.kacha.tools.UserUtils;
 import com.fn.kacha.tools.Utils;
 import com.fn.kacha.ui.event.LoginEvent;
@@ -47,13 +47,13 @@ public class LoginPresenterImpl implements LoginPresenter {
 
                     @Override
                     public void onResponse(String response) {
-                        JSONObject reply = parse(response);
+                        JSONObject reply = JsonUtils.reply(response);
                         if (reply == null) {
                             view.onLoginError(errMsg);
                         } else if ("1".equals(reply.getString("code")) && reply.getJSONObject("content") != null) {
                             view.onUserInfoReceived(response);
                         } else {
-                            view.onLoginError(messageOf(reply, errMsg));
+                            view.onLoginError(JsonUtils.messageOf(reply, errMsg));
                         }
                     }
                 });
@@ -73,7 +73,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
                     @Override
                     public void onResponse(String response) {
-                        JSONObject reply = parse(response);
+                        JSONObject reply = JsonUtils.reply(response);
                         JSONObject user = reply == null ? null : reply.getJSONObject("content");
                         if (reply == null) {
                             view.onUploadError(errMsg);
@@ -81,7 +81,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                             saveLoginUser(user);
                             view.onLoginSuccess(response);
                         } else {
-                            view.onUploadError(messageOf(reply, errMsg));
+                            view.onUploadError(JsonUtils.messageOf(reply, errMsg));
                         }
                     }
                 });
@@ -99,21 +99,5 @@ public class LoginPresenterImpl implements LoginPresenter {
             userName = user.getString("nickName");
         }
         EventBus.getDefault().post(new LoginEvent(userName));
-    }
-
-    private static JSONObject parse(String response) {
-        if (TextUtils.isEmpty(response)) {
-            return null;
-        }
-        try {
-            return JSON.parseObject(response);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private static String messageOf(JSONObject reply, String fallback) {
-        String msg = reply.getString("msg");
-        return TextUtils.isEmpty(msg) ? fallback : msg;
     }
 }

@@ -1,12 +1,10 @@
 package com.fn.kacha.functions.settings.feedback;
 
-import android.text.TextUtils;
-
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fn.kacha.base.URLBuilder;
 import com.fn.kacha.functions.settings.feedback.contract.FeedBackPresenter;
 import com.fn.kacha.functions.settings.feedback.contract.FeedBackView;
+import com.fn.kacha.tools.JsonUtils;
 import com.fn.kacha.tools.Utils;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.request.OkHttpRequest;
@@ -39,21 +37,13 @@ public class FeedBackPresenterImpl implements FeedBackPresenter {
 
                     @Override
                     public void onResponse(String response) {
-                        JSONObject reply = null;
-                        if (!TextUtils.isEmpty(response)) {
-                            try {
-                                reply = JSON.parseObject(response);
-                            } catch (Exception e) {
-                                reply = null;
-                            }
-                        }
+                        JSONObject reply = JsonUtils.reply(response);
                         if (reply == null) {
                             view.onFeedbackError(errMsg);
                         } else if ("1".equals(reply.getString("code"))) {
                             view.onFeedbackSuccess(response);
                         } else {
-                            String msg = reply.getString("msg");
-                            view.onFeedbackError(TextUtils.isEmpty(msg) ? errMsg : msg);
+                            view.onFeedbackError(JsonUtils.messageOf(reply, errMsg));
                         }
                     }
                 });

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fn.kacha.base.URLBuilder;
 import com.fn.kacha.functions.user.contract.UserInfoPresenter;
 import com.fn.kacha.functions.user.contract.UserInfoView;
+import com.fn.kacha.tools.JsonUtils;
 import com.fn.kacha.tools.UserUtils;
 import com.fn.kacha.tools.Utils;
 import com.squareup.okhttp.Request;
@@ -46,11 +47,11 @@ public class UserInfoPresenterImpl implements UserInfoPresenter {
 
                     @Override
                     public void onResponse(String response) {
-                        JSONObject reply = parse(response);
+                        JSONObject reply = JsonUtils.reply(response);
                         if (reply != null && "1".equals(reply.getString("code"))) {
-                            view.onChangeNameSuccess(messageOf(reply, response));
+                            view.onChangeNameSuccess(JsonUtils.messageOf(reply, response));
                         } else {
-                            view.onChangeNameFailure(reply == null ? errMsg : messageOf(reply, errMsg));
+                            view.onChangeNameFailure(reply == null ? errMsg : JsonUtils.messageOf(reply, errMsg));
                         }
                     }
                 });
@@ -71,12 +72,12 @@ public class UserInfoPresenterImpl implements UserInfoPresenter {
 
                     @Override
                     public void onResponse(String response) {
-                        JSONObject reply = parse(response);
+                        JSONObject reply = JsonUtils.reply(response);
                         if (reply != null && "1".equals(reply.getString("code"))) {
                             savePicture(reply.getJSONObject("content"));
-                            view.onUploadSuccess(messageOf(reply, response));
+                            view.onUploadSuccess(JsonUtils.messageOf(reply, response));
                         } else {
-                            view.onUploadFailure(reply == null ? errMsg : messageOf(reply, errMsg));
+                            view.onUploadFailure(reply == null ? errMsg : JsonUtils.messageOf(reply, errMsg));
                         }
                     }
                 });
@@ -99,21 +100,5 @@ public class UserInfoPresenterImpl implements UserInfoPresenter {
             user.put("userImage", content.getString("pic"));
             userUtils.loginIn(user.toJSONString());
         }
-    }
-
-    private static JSONObject parse(String response) {
-        if (TextUtils.isEmpty(response)) {
-            return null;
-        }
-        try {
-            return JSON.parseObject(response);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private static String messageOf(JSONObject reply, String fallback) {
-        String msg = reply.getString("msg");
-        return TextUtils.isEmpty(msg) ? fallback : msg;
     }
 }

@@ -1,11 +1,10 @@
 package com.fn.kacha.ui.presenter.notification;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fn.kacha.base.URLBuilder;
+import com.fn.kacha.tools.JsonUtils;
 import com.fn.kacha.tools.NetworkUtils;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.ResultCallback;
@@ -75,14 +74,7 @@ public class NotificationPresenter {
     }
 
     private static boolean isSuccess(String response) {
-        if (TextUtils.isEmpty(response)) {
-            return false;
-        }
-        try {
-            JSONObject reply = JSON.parseObject(response);
-            return reply != null && SUCCESS_CODE.equals(reply.getString("code"));
-        } catch (RuntimeException e) {
-            return false;
-        }
+        JSONObject reply = JsonUtils.reply(response);
+        return reply != null && SUCCESS_CODE.equals(reply.getString("code"));
     }
 }

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fn.kacha.R;
+import com.fn.kacha.tools.JsonUtils;
 import com.fn.kacha.tools.ToastUtils;
 import com.fn.kacha.ui.activity.InvalidCouponsActivity;
 import com.fn.kacha.ui.adapter.CouponsAdapter;
@@ -282,7 +282,7 @@ public class ListRefreshController {
                             return;
                         }
                         cb.onLoadError();
-                        JSONObject reply = parseReply(response);
+                        JSONObject reply = JsonUtils.reply(response);
                         String msg = reply == null ? null : reply.getString("msg");
                         if (reply != null && SUCCESS_CODE.equals(reply.getString("code"))) {
                             ToastUtils.show(TextUtils.isEmpty(msg)
@@ -344,7 +344,7 @@ public class ListRefreshController {
 
     @SuppressWarnings("unchecked")
     private void onListLoaded(ListRefreshCallback cb, int requestPage, String response) {
-        JSONObject reply = parseReply(response);
+        JSONObject reply = JsonUtils.reply(response);
         if (reply == null || !SUCCESS_CODE.equals(reply.getString("code"))) {
             onListFailed(cb, requestPage, reply == null ? null : reply.getString("msg"));
             return;
@@ -404,14 +404,6 @@ public class ListRefreshController {
                 .params(params)
                 .tag(tag)
                 .post(resultCallback);
-    }
-
-    private static JSONObject parseReply(String response) {
-        try {
-            return TextUtils.isEmpty(response) ? null : JSON.parseObject(response);
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     private void showEmpty(String text, boolean retry) {
