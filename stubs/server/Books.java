@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -49,9 +48,19 @@ public class Books {
         return BY_FILE.get(fileId);
     }
 
-    /** Keeps an upload made by another action (Lomo's Upload/UploadCards). */
-    public static synchronized void add(Book book) {
+    /**
+     * Keeps an upload (of Upload/UploadZip or Lomo's Upload/UploadCards): serves its share page of
+     * the pages, each stored under pageName, and makes it known to Orders.
+     */
+    static void add(Book book, String pageName) {
+        StringBuilder html = new StringBuilder("<html><body><h3>").append(book.title).append("</h3>");
+        for (byte[] page : book.pages) {
+            html.append("<img src=\"").append(StandInServer.storeFile(pageName, page)).append("\"/>");
+        }
+        book.shareUrl = StandInServer.storeFile("book.html",
+                html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
         BY_FILE.put(book.fileId, book);
+        Orders.addBook(book.fileId, book.userId, book.title, book.pageCount);
     }
 
     /** The user's uploads, oldest first. */
@@ -106,14 +115,7 @@ public class Books {
             book.pageCount = book.pages.size();
             book.zipUrl = StandInServer.storeFile("book.zip", zip);
             book.coverUrl = StandInServer.storeFile("cover.png", book.pages.get(0));
-            StringBuilder html = new StringBuilder("<html><body><h3>").append(book.title).append("</h3>");
-            for (byte[] page : book.pages) {
-                html.append("<img src=\"").append(StandInServer.storeFile("page.png", page)).append("\"/>");
-            }
-            book.shareUrl = StandInServer.storeFile("book.html",
-                    html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
-            BY_FILE.put(book.fileId, book);
-            Orders.addBook(book.fileId, book.userId, book.title, book.pageCount);
+            add(book, "page.png");
 
             Map<String, Object> share = new LinkedHashMap<String, Object>();
             share.put("title", user.nickName + "的" + book.title);
@@ -143,13 +145,8 @@ public class Books {
         ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip));
         try {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
                 String name = entry.getName();
-                entries.put(name.substring(name.lastIndexOf('/') + 1), out.toByteArray());
+                entries.put(name.substring(name.lastIndexOf('/') + 1), StandInServer.readAll(in));
             }
         } catch (IOException e) {
             throw new StandInServer.Refusal("上传的文件不是有效的压缩包");

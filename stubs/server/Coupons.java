@@ -128,8 +128,7 @@ public class Coupons {
                     list.add(row(c, !invalid));
                 }
             }
-            int from = Math.min(list.size(), (Math.max(1, r.getInt("page", 1)) - 1) * 10);
-            return new ArrayList<Object>(list.subList(from, Math.min(from + 10, list.size())));
+            return StandInServer.page(list, r, 10);
         });
         // The user's valid coupons, each marked whether it can go on this order.
         StandInServer.register("Coupon/OrderCoupons", r -> {

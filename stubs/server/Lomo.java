@@ -232,11 +232,9 @@ public class Lomo {
         });
         StandInServer.register("Card/MyCards", request -> {
             Accounts.User user = Accounts.userOf(request);
-            int page = Math.max(1, request.getInt("page", 1));
-            List<Card> cards = cardsOf(user.userId);
             List<Map<String, Object>> content = new ArrayList<Map<String, Object>>();
-            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(cards.size(), page * PAGE_SIZE); i++) {
-                content.add(cardReply(cards.get(i)));
+            for (Card card : StandInServer.page(cardsOf(user.userId), request, PAGE_SIZE)) {
+                content.add(cardReply(card));
             }
             return StandInServer.ok(content);
         });
@@ -288,14 +286,7 @@ public class Lomo {
             book.pages.addAll(pages);
             book.pageCount = pages.size();
             book.coverUrl = StandInServer.storeFile("cover.jpg", pages.get(0));
-            StringBuilder html = new StringBuilder("<html><body><h3>").append(book.title).append("</h3>");
-            for (byte[] page : pages) {
-                html.append("<img src=\"").append(StandInServer.storeFile("page.jpg", page)).append("\"/>");
-            }
-            book.shareUrl = StandInServer.storeFile("book.html",
-                    html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
-            Books.add(book);
-            Orders.addBook(book.fileId, book.userId, book.title, book.pageCount);
+            Books.add(book, "page.jpg");
             Map<String, Object> content = new LinkedHashMap<String, Object>();
             content.put("bookId", book.bookId);
             content.put("fileId", book.fileId);

@@ -385,8 +385,7 @@ public class Orders {
                 }
             }
             Collections.reverse(mine);
-            int from = Math.min(mine.size(), (Math.max(1, r.getInt("page", 1)) - 1) * 10);
-            return new ArrayList<Object>(mine.subList(from, Math.min(from + 10, mine.size())));
+            return StandInServer.page(mine, r, 10);
         });
         StandInServer.register("Pay/weChatPay", r -> {
             Order o = payable(r);

@@ -19,8 +19,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -126,6 +128,12 @@ public class StandInServer {
         reply.put("msg", "成功");
         reply.put("content", content);
         return reply;
+    }
+
+    /** The page of the list the request's "page" names (from 1), size items a page. */
+    static <T> List<T> page(List<T> list, Request request, int size) {
+        int from = Math.min(list.size(), (Math.max(1, request.getInt("page", 1)) - 1) * size);
+        return new ArrayList<T>(list.subList(from, Math.min(from + size, list.size())));
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
@@ -244,7 +252,7 @@ public class StandInServer {
         return text.substring(from, text.indexOf(end, from));
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {

@@ -22,14 +22,14 @@ public class PushAgent {
     private UmengMessageHandler messageHandler = new UmengMessageHandler();
 
     private PushAgent(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
     public static synchronized PushAgent getInstance(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         // One agent per application: a new application (a new process, or a new test) gets its own.
         if (instance == null || instance.context != app) {
-            instance = new PushAgent(context);
+            instance = new PushAgent(app);
         }
         return instance;
     }

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,10 +21,12 @@ import com.fn.kacha.tools.UserUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +35,12 @@ import java.util.concurrent.TimeUnit;
 import server.Accounts;
 import server.StandInServer;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts activities the way the system would from their intents, and follows the screens they open.
+ * Starts activities the way the system would from their intents, follows the screens they open, and reads what they show.
  */
 public final class Launcher {
 
@@ -45,6 +51,19 @@ public final class Launcher {
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Launches the screen with the extras given as name, value pairs. */
+    public static Activity open(Class<?> screen, Object... extras) throws ClassNotFoundException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            if (extras[i + 1] instanceof Integer) {
+                intent.putExtra((String) extras[i], (int) (Integer) extras[i + 1]);
+            } else {
+                intent.putExtra((String) extras[i], (Serializable) extras[i + 1]);
+            }
+        }
+        return launch(intent);
     }
 
     /** A new start of the app's process: the book store is opened afresh from KACHA.db, the stored user read afresh. */
@@ -104,6 +123,37 @@ public final class Launcher {
         return next == null ? null : launch(next);
     }
 
+    /** Waits for the activity to start a screen, then launches it. */
+    public static Activity started(Activity from) throws Exception {
+        assertTrue(await(() -> shadowOf(from).peekNextStartedActivity() != null));
+        return next(from);
+    }
+
+    /** The page the main screen shows. */
+    public static Fragment page(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Opens the main screen's sliding menu and chooses the entry, which closes the menu. */
+    public static void choose(MainActivity main, int entry) {
+        page(main).getView().findViewById(R.id.titlebar_menu).performClick();
+        assertTrue(main.getSlidingMenu().isMenuShowing());
+        ListView menu = (ListView) main.findViewById(R.id.menu_list);
+        menu.performItemClick(menu.getAdapter().getView(entry, null, menu), entry, entry);
+        idle(500);
+        assertFalse(main.getSlidingMenu().isMenuShowing());
+    }
+
+    /** Waits for the latest toast to read the text, while the stand-in answers; false after 5 s. */
+    public static boolean toast(String text) throws InterruptedException {
+        return await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The text of the activity's TextView with the id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The texts of the shown TextViews in the activity's window, in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<String>();
@@ -124,6 +174,20 @@ public final class Launcher {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The first view of the type under root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Draws the activity's window into a PNG file. */

@@ -1,6 +1,5 @@
 package com.fn.kacha;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,26 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.fn.kacha.Launcher.choose;
+import static com.fn.kacha.Launcher.page;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The main screen: the menu button opens the sliding menu, and each entry shows its page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-    private static Fragment page(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static void choose(MainActivity main, int entry) {
-        page(main).getView().findViewById(R.id.titlebar_menu).performClick();
-        assertTrue(main.getSlidingMenu().isMenuShowing());
-        ListView menu = (ListView) main.findViewById(R.id.menu_list);
-        menu.performItemClick(menu.getAdapter().getView(entry, null, menu), entry, entry);
-        Launcher.idle(500);
-        assertFalse(main.getSlidingMenu().isMenuShowing());
-    }
 
     @Test
     public void eachMenuEntryShowsItsPageInItsEmptyOrLoggedOutState() throws Exception {

@@ -83,10 +83,10 @@ public class JsonUtils {
     }
 
     /**
-     * The reply's "msg", or the fallback where it has none.
+     * The reply's "msg", or the fallback where it has none (or there is no reply).
      */
     public static String messageOf(com.alibaba.fastjson.JSONObject reply, String fallback) {
-        String msg = reply.getString("msg");
+        String msg = reply == null ? null : reply.getString("msg");
         return TextUtils.isEmpty(msg) ? fallback : msg;
     }
 

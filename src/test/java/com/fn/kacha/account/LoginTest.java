@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Accounts;
 
+import static com.fn.kacha.Launcher.toast;
 import static com.fn.kacha.account.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

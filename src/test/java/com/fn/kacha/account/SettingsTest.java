@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Accounts;
 
+import static com.fn.kacha.Launcher.page;
+import static com.fn.kacha.Launcher.toast;
 import static com.fn.kacha.account.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -3,23 +3,21 @@ package com.fn.kacha.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fn.kacha.Launcher;
 import com.fn.kacha.MainActivity;
-import com.fn.kacha.R;
 import com.fn.kacha.tools.UserUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** What the account tests do on the screens: type, tap, read toasts, open Settings. */
+import static com.fn.kacha.Launcher.page;
+
+/** What the account tests do on the screens: type, tap, open Settings. */
 final class Ui {
 
     /** The view with the id; on the main screen, in the page shown (the menu reuses some ids). */
@@ -46,11 +44,6 @@ final class Ui {
         UserUtils.getInstance(RuntimeEnvironment.getApplication()).loginOut();
     }
 
-    /** Waits for the toast, while the stand-in answers. */
-    static boolean toast(String text) throws InterruptedException {
-        return Launcher.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Confirms the latest alert dialog. */
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -61,14 +54,7 @@ final class Ui {
     /** Starts the main screen and opens Settings (menu entry 3). */
     static MainActivity settings() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        page(main).getView().findViewById(R.id.titlebar_menu).performClick();
-        ListView menu = (ListView) main.findViewById(R.id.menu_list);
-        menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
-        Launcher.idle(500);
+        Launcher.choose(main, 3);
         return main;
-    }
-
-    static Fragment page(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }

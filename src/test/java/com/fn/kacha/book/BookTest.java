@@ -101,10 +101,6 @@ public class BookTest {
         return (BookPreviewActivity) Launcher.launch(new Intent(app, BookPreviewActivity.class).putExtra("bookId", book.getId()));
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -164,12 +160,11 @@ public class BookTest {
         for (int i = 0; i < 23; i++) {
             pick(pictures, i);
         }
-        assertEquals("已选择 23 张", text(pictures, R.id.picker_text));
+        assertEquals("已选择 23 张", Launcher.text(pictures, R.id.picker_text));
         assertFalse(done.isEnabled());
         pick(pictures, 23);
         done.performClick();
-        assertTrue(Launcher.await(() -> shadowOf(pictures).peekNextStartedActivity() != null));
-        BookPreviewActivity preview = (BookPreviewActivity) Launcher.next(pictures);
+        BookPreviewActivity preview = (BookPreviewActivity) Launcher.started(pictures);
         Book book = DBController.getInstance(app).getSortedBooks().get(0);
         assertEquals(24, pages(book).size());
         assertEquals(trip.get(5).getPath(), pages(book).get(5).getOriginPath());
@@ -296,11 +291,11 @@ public class BookTest {
         ImageEditActivity edit = edit(book, 2);
         FNCanvas canvas = (FNCanvas) edit.findViewById(R.id.editBackground);
         NumberSeekBar seek = (NumberSeekBar) edit.findViewById(R.id.seekBar);
-        assertEquals("-2-", text(edit, R.id.titlebar_text));
+        assertEquals("-2-", Launcher.text(edit, R.id.titlebar_text));
         seek.setProgress(0);
-        assertTrue(Launcher.await(() -> edit.getString(R.string.sort_first_page).equals(text(edit, R.id.titlebar_text))));
+        assertTrue(Launcher.await(() -> edit.getString(R.string.sort_first_page).equals(Launcher.text(edit, R.id.titlebar_text))));
         seek.setProgress(2);
-        assertTrue(Launcher.await(() -> "-2-".equals(text(edit, R.id.titlebar_text))));
+        assertTrue(Launcher.await(() -> "-2-".equals(Launcher.text(edit, R.id.titlebar_text))));
         assertTrue(Launcher.await(() -> picture(canvas) != null));
         View picture = picture(canvas);
         int left = picture.getLeft();

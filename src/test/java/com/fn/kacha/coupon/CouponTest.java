@@ -40,10 +40,6 @@ public class CouponTest {
         Coupons.addCode("OLD", "过期券", 500, 0, "2020-01-01");
     }
 
-    private static Activity open(Class<? extends Activity> screen) throws Exception {
-        return Launcher.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
     /** Types a code into the screen's top field and taps add, after the add button's 1 s throttle. */
     private static void add(Activity screen, String code) throws Exception {
         Thread.sleep(1100);
@@ -53,14 +49,14 @@ public class CouponTest {
 
     @Test
     public void myCouponsAddsAKnownCodeAndTellsWhatIsWrongWithOthers() throws Exception {
-        final Activity mine = open(MyCouponsActivity.class);
+        final Activity mine = Launcher.open(MyCouponsActivity.class);
         assertTrue(Launcher.await(() -> mine.findViewById(R.id.sale_ll).getVisibility() == View.VISIBLE));
         add(mine, "");
         assertEquals("请输入优惠码", ShadowToast.getTextOfLatestToast());
         add(mine, "TEN!");
         assertEquals("优惠码格式不正确", ShadowToast.getTextOfLatestToast());
         add(mine, "NINE");
-        assertTrue(Launcher.await(() -> "优惠码不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Launcher.toast("优惠码不存在"));
         add(mine, "TEN");
         assertTrue(Launcher.await(() -> Launcher.texts(mine).contains("十元券")));
         assertEquals(View.GONE, mine.findViewById(R.id.sale_ll).getVisibility());
@@ -70,7 +66,7 @@ public class CouponTest {
     public void anExpiredCouponShowsOnlyAmongTheInvalidOnes() throws Exception {
         Coupons.give(userId, "TEN");
         Coupons.give(userId, "OLD");
-        final Activity mine = open(MyCouponsActivity.class);
+        final Activity mine = Launcher.open(MyCouponsActivity.class);
         assertTrue(Launcher.await(() -> Launcher.texts(mine).contains("十元券")));
         assertFalse(Launcher.texts(mine).contains("过期券"));
         mine.findViewById(R.id.root_layout).findViewWithTag("list_refresh_link").performClick();
@@ -111,7 +107,7 @@ public class CouponTest {
     @Test
     public void aNoticeOpensTheUsersCouponsOnAScreenOfTheirOwn() throws Exception {
         Coupons.give(userId, "TEN");
-        final Activity screen = open(NoticeCouponActivity.class);
+        final Activity screen = Launcher.open(NoticeCouponActivity.class);
         assertTrue(Launcher.await(() -> Launcher.texts(screen).contains("十元券")));
         screen.findViewById(R.id.titlebar_back).performClick();
         assertTrue(screen.isFinishing());

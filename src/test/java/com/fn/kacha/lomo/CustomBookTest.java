@@ -34,6 +34,8 @@ import java.util.*;
 
 import server.*;
 
+import static com.fn.kacha.Launcher.open;
+import static com.fn.kacha.Launcher.text;
 import static com.fn.kacha.lomo.Fixtures.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,8 +90,7 @@ public class CustomBookTest {
         assertEquals("已选24张", text(picker, R.id.picker_text1));
 
         click(picker, R.id.titlebar_next);
-        assertTrue(Launcher.await(() -> shadowOf(picker).peekNextStartedActivity() != null));
-        Activity crop = Launcher.next(picker);
+        Activity crop = Launcher.started(picker);
         assertTrue(crop instanceof CropActivity);
         assertEquals(24, ((RecyclerView) crop.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }

@@ -1,7 +1,6 @@
 package com.fn.kacha.lomo;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.*;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.fn.kacha.Launcher;
 import com.fn.kacha.db.Cards;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.*;
@@ -55,19 +53,6 @@ final class Fixtures {
         return Files.readAllBytes(new File(path).toPath());
     }
 
-    /** Launches the screen with the extras given as name, value pairs. */
-    static Activity open(Class<?> screen, Object... extras) throws ClassNotFoundException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            if (extras[i + 1] instanceof Integer) {
-                intent.putExtra((String) extras[i], (int) (Integer) extras[i + 1]);
-            } else {
-                intent.putExtra((String) extras[i], (Serializable) extras[i + 1]);
-            }
-        }
-        return Launcher.launch(intent);
-    }
-
     /** The grid's item at the position, once laid out. */
     static View item(RecyclerView grid, int position) {
         Launcher.idle(20);
@@ -78,10 +63,6 @@ final class Fixtures {
         activity.findViewById(id).performClick();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static String dialogMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
@@ -89,20 +70,6 @@ final class Fixtures {
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Launcher.idle(10);
-    }
-
-    /** The first view of the type under root, or null. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private Fixtures() {

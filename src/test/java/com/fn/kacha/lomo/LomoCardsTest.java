@@ -33,6 +33,9 @@ import java.util.*;
 
 import server.*;
 
+import static com.fn.kacha.Launcher.find;
+import static com.fn.kacha.Launcher.open;
+import static com.fn.kacha.Launcher.text;
 import static com.fn.kacha.lomo.Fixtures.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

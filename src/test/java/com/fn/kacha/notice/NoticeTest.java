@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fn.kacha.Launcher;
 import com.fn.kacha.R;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -41,13 +39,9 @@ public class NoticeTest {
         Launcher.server();
     }
 
-    private static Activity open(Class<? extends Activity> screen) throws Exception {
-        return Launcher.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
     /** Opens the centre once it lists {@code count} messages. */
     private static Activity centre(int count) throws Exception {
-        Activity centre = open(NotificationActivity.class);
+        Activity centre = Launcher.open(NotificationActivity.class);
         ListView list = (ListView) centre.findViewById(R.id.listView);
         assertTrue(Launcher.await(() -> list.getAdapter().getCount() == count));
         return centre;
@@ -82,7 +76,7 @@ public class NoticeTest {
     @Test
     public void theCentreShowsTheEmptyStateAndRetriesAFailedLoad() throws Exception {
         StandInServer.stop();
-        Activity centre = open(NotificationActivity.class);
+        Activity centre = Launcher.open(NotificationActivity.class);
         View failed = centre.findViewById(R.id.load_fail);
         assertTrue(Launcher.await(() -> failed.getVisibility() == View.VISIBLE));
 
@@ -101,25 +95,25 @@ public class NoticeTest {
         Activity centre = centre(2);
 
         Activity activity = Launcher.launch(tap(centre, 0));
-        assertEquals("夏日活动", ((TextView) activity.findViewById(R.id.notify_detail_title)).getText().toString());
-        assertEquals("照片书八折", ((TextView) activity.findViewById(R.id.notify_detail_text)).getText().toString());
+        assertEquals("夏日活动", Launcher.text(activity, R.id.notify_detail_title));
+        assertEquals("照片书八折", Launcher.text(activity, R.id.notify_detail_text));
         activity.findViewById(R.id.layout_details).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(page, web.getStringExtra("url"));
 
         Activity notice = Launcher.launch(tap(centre, 1));
-        assertEquals("系统公告", ((TextView) notice.findViewById(R.id.notify_detail_title)).getText().toString());
+        assertEquals("系统公告", Launcher.text(notice, R.id.notify_detail_title));
         assertEquals(View.GONE, notice.findViewById(R.id.layout_details).getVisibility());
     }
 
     @Test
     public void inviteAFriendShowsTheCodeTheServerGaveAndTheSharePanel() throws Exception {
         Accounts.User user = Launcher.signIn("invite_user");
-        Activity invite = open(InviteFriendActivity.class);
+        Activity invite = Launcher.open(InviteFriendActivity.class);
         View share = invite.findViewById(R.id.ll_share);
         assertTrue(Launcher.await(() -> share.getVisibility() == View.VISIBLE));
         assertEquals(6, user.invitationCode.length());
-        assertEquals(user.invitationCode, ((TextView) invite.findViewById(R.id.et_invite_code)).getText().toString());
+        assertEquals(user.invitationCode, Launcher.text(invite, R.id.et_invite_code));
     }
 }

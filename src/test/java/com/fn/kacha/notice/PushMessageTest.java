@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.widget.TextView;
 
 import com.fn.kacha.Launcher;
 import com.fn.kacha.MainActivity;
@@ -63,7 +62,7 @@ public class PushMessageTest {
 
         Activity dialog = Launcher.launch(shadowOf(app).getNextStartedActivity());
         assertTrue(dialog instanceof DialogActivity);
-        assertEquals("春节发货安排已公布", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        assertEquals("春节发货安排已公布", Launcher.text(dialog, R.id.message));
         dialog.findViewById(R.id.confirm).performClick();
         assertTrue(dialog.isFinishing());
         assertTrue(Launcher.next(dialog) instanceof NotificationActivity);
@@ -94,7 +93,7 @@ public class PushMessageTest {
         assertTrue(main instanceof MainActivity);
         Activity advert = Launcher.next(main);
         assertTrue(advert instanceof AdvertActivity);
-        assertEquals("夏日特惠", ((TextView) advert.findViewById(R.id.advert_title)).getText().toString());
+        assertEquals("夏日特惠", Launcher.text(advert, R.id.advert_title));
         File picture = new File(advert.getIntent().getStringExtra("picPath"));
         assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(picture.toPath()));
     }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.Orders;
 import server.StandInServer;
 
+import static com.fn.kacha.Launcher.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

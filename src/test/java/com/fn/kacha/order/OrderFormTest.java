@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.Orders;
 
+import static com.fn.kacha.Launcher.started;
+import static com.fn.kacha.Launcher.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,10 +70,7 @@ public class OrderFormTest extends Steps {
     @Test
     public void orderWithNothingToPayGoesToSharing() throws Exception {
         Orders.addPromotion("FREE", "免单", 100000);
-        OrderFormActivity2 form = print("lucky");
-        form.findViewById(R.id.layout_noadress).performClick();
-        saveAddress(form, Launcher.next(form), 0);
-        choose(form.findViewById(R.id.order_modeChange), 0);
+        OrderFormActivity2 form = addressed("lucky");
         EditText sale = (EditText) form.findViewById(R.id.order_saleinput);
         sale.setText("FREE");
         sale.onEditorAction(EditorInfo.IME_ACTION_DONE);

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Coupons;
 import server.Orders;
 
+import static com.fn.kacha.Launcher.started;
+import static com.fn.kacha.Launcher.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 9: paying (unpaid unless a test sets the billing stand-ins paid), invoice, cancel, share, order confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends Steps {
+
+    /** Opens the order confirmation of the uploaded book, once it shows the price of one copy. */
+    private static Activity editOrder(String fileId) throws Exception {
+        Activity edit = Launcher.launch(new Intent(RuntimeEnvironment.getApplication(), EditOrderActivity.class)
+                .putExtra("fileId", fileId).putExtra("orderType", "1"));
+        awaitText(edit, R.id.total_price, "39.90");
+        return edit;
+    }
 
     @Test
     public void weChatAndAlipayEndUnpaidUntilAlipaySaysPaid() throws Exception {
@@ -77,16 +87,13 @@ public class PayTest extends Steps {
     @Test
     public void confirmationCancelsOnBackOrIsPaidByWeChatAndShared() throws Exception {
         Orders.addBook("book1", Launcher.signIn("editor").userId, "海边", 20);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditOrderActivity.class);
-        Activity edit = Launcher.launch(intent.putExtra("fileId", "book1").putExtra("orderType", "1"));
-        awaitText(edit, R.id.total_price, "39.90");
+        Activity edit = editOrder("book1");
         Orders.Order first = Orders.last();
         edit.onBackPressed();
         confirmDialog(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(Launcher.await(edit::isFinishing));
         assertEquals(Orders.CANCELLED, first.status);
-        edit = Launcher.launch(intent);
-        awaitText(edit, R.id.total_price, "39.90");
+        edit = editOrder("book1");
         edit.findViewById(R.id.order_plus).performClick();
         awaitText(edit, R.id.total_price, "79.80");
         edit.findViewById(R.id.tv_noaddress).performClick();
@@ -114,9 +121,7 @@ public class PayTest extends Steps {
     @Test
     public void aCouponThatExpiredOnTheOrderIsDroppedFromThePriceBeforePaying() throws Exception {
         Orders.addBook("book2", Launcher.signIn("late").userId, "雪山", 20);
-        Activity edit = Launcher.launch(new Intent(RuntimeEnvironment.getApplication(), EditOrderActivity.class)
-                .putExtra("fileId", "book2").putExtra("orderType", "1"));
-        awaitText(edit, R.id.total_price, "39.90");
+        Activity edit = editOrder("book2");
         edit.findViewById(R.id.tv_noaddress).performClick();
         saveAddress(edit, Launcher.next(edit), 0);
         choose(edit.findViewById(R.id.mode_choose_root), 0);

@@ -30,6 +30,7 @@ import rx.plugins.RxJavaHooks;
 import server.Orders;
 import server.StandInServer;
 
+import static com.fn.kacha.Launcher.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +70,7 @@ abstract class Steps {
         Orders.addBook("book" + userId, userId, "旅行", 20);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PrintorShareBookUtils.getOrderCreateInfo(host, "book" + userId, userId);
-        return (OrderFormActivity2) started(host);
+        return (OrderFormActivity2) Launcher.started(host);
     }
 
     /** Fills in and saves the open address screen, and hands its result back. */
@@ -120,22 +121,23 @@ abstract class Steps {
         Launcher.idle(10);
     }
 
-    /** The pay screen of an order made through the form with the address and the first express (49.90). */
-    static Activity payScreen(String user) throws Exception {
+    /** The order form that printing opens, with the address saved and the first express chosen. */
+    static OrderFormActivity2 addressed(String user) throws Exception {
         OrderFormActivity2 form = print(user);
         form.findViewById(R.id.layout_noadress).performClick();
         saveAddress(form, Launcher.next(form), 0);
         choose(form.findViewById(R.id.order_modeChange), 0);
-        awaitText(form, R.id.order_heji, "49.90");
-        form.findViewById(R.id.order_pay).performClick();
-        Activity pay = started(form);
-        awaitText(pay, R.id.tv_orderpay_finalprice, "49.90");
-        return pay;
+        return form;
     }
 
-    static Activity started(Activity from) throws Exception {
-        assertTrue(Launcher.await(() -> shadowOf(from).peekNextStartedActivity() != null));
-        return Launcher.next(from);
+    /** The pay screen of an order made through the form with the address and the first express (49.90). */
+    static Activity payScreen(String user) throws Exception {
+        OrderFormActivity2 form = addressed(user);
+        awaitText(form, R.id.order_heji, "49.90");
+        form.findViewById(R.id.order_pay).performClick();
+        Activity pay = Launcher.started(form);
+        awaitText(pay, R.id.tv_orderpay_finalprice, "49.90");
+        return pay;
     }
 
     static String nextName(Activity from) {
@@ -146,17 +148,13 @@ abstract class Steps {
         ((TextView) a.findViewById(id)).setText(s);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void awaitText(Activity a, int id, String s) throws InterruptedException {
         Launcher.await(() -> s.equals(text(a, id)));
         assertEquals(s, text(a, id));
     }
 
     static void awaitToast(String s) throws InterruptedException {
-        Launcher.await(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+        Launcher.toast(s);
         assertEquals(s, ShadowToast.getTextOfLatestToast());
     }
 }

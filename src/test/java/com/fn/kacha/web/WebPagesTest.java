@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.fn.kacha.Launcher;
 import com.fn.kacha.R;
@@ -36,27 +35,11 @@ public class WebPagesTest {
     }
 
     private static void assertShowsAndBackCloses(Activity page, String url, String title) {
-        WebView web = findWebView(page.getWindow().getDecorView());
+        WebView web = Launcher.find(page.getWindow().getDecorView(), WebView.class);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        assertEquals(title, ((TextView) page.findViewById(R.id.titlebar_text)).getText().toString());
+        assertEquals(title, Launcher.text(page, R.id.titlebar_text));
         page.findViewById(R.id.titlebar_back).performClick();
         assertTrue(page.isFinishing());
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -64,7 +47,7 @@ public class WebPagesTest {
         String url = "http://app.example:8088/Static/help.html";
         WebActivity page = open(WebActivity.class, "url", url);
         View progress = page.findViewById(R.id.progressbar);
-        WebView web = findWebView(page.getWindow().getDecorView());
+        WebView web = Launcher.find(page.getWindow().getDecorView(), WebView.class);
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "帮助");
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.VISIBLE, progress.getVisibility());

@@ -39,7 +39,6 @@ import java.util.Map;
 public class BookCustomizer {
 
     static final String UPLOAD_URL = "http://upload.example:8088/";
-    static final String API_URL = "http://api.example:8088/";
 
     private final Activity activity;
     private final List<Cards> cards;
@@ -133,7 +132,7 @@ public class BookCustomizer {
         Map<String, String> params = URLBuilder.getOrderCreatParams(activity, "Order/OrderCreate", userId(), fileId);
         showProgress("生成订单...");
         new OkHttpRequest.Builder()
-                .url(API_URL)
+                .url(URLBuilder.URLBaseHeader)
                 .tag(activity)
                 .params(params)
                 .post(new ResultCallback<String>() {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.fn.kacha.base.URLBuilder;
 import com.fn.kacha.common.ApiParams;
 import com.fn.kacha.db.Cards;
 import com.fn.kacha.db.Label;
@@ -27,7 +28,6 @@ import java.util.Set;
  */
 public class LomoPreviewPresenter implements LomoPreviewContract.Presenter {
 
-    static final String API_URL = "http://api.example:8088/";
     static final String TAG_LIMIT_MESSAGE = "最多只能选择" + MAX_TAGS + "个标签";
 
     private final List<Cards> cards;
@@ -54,7 +54,7 @@ public class LomoPreviewPresenter implements LomoPreviewContract.Presenter {
     private void loadLabels() {
         Map<String, String> params = ApiParams.build(view.getViewContext(), "Card/CardLabels");
         labelsRequest = new OkHttpRequest.Builder()
-                .url(API_URL)
+                .url(URLBuilder.URLBaseHeader)
                 .tag(this)
                 .params(params)
                 .post(new ResultCallback<String>() {

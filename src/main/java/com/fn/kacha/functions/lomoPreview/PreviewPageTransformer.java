@@ -17,6 +17,11 @@ public class PreviewPageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {
+        overlap(page, position);
+    }
+
+    /** The transformation itself, shared with the share screen's pager. */
+    public static void overlap(View page, float position) {
         float scale = Math.min(1 - Math.abs(position) * 0.1f, 1.f);
         float alpha = scale;
         if (position >= 1.0f || position <= -1.0f || scale <= 0.0f) {

@@ -1,10 +1,8 @@
 package com.fn.kacha.functions.order;
 
-import android.text.TextUtils;
-
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fn.kacha.base.URLBuilder;
+import com.fn.kacha.tools.JsonUtils;
 import com.fn.kacha.tools.Logger;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -54,19 +52,13 @@ public final class OrderServerCall {
 
                     @Override
                     public void onResponse(String json) {
-                        JSONObject obj;
-                        try {
-                            obj = JSON.parseObject(json);
-                        } catch (RuntimeException e) {
-                            obj = null;
-                        }
+                        JSONObject obj = JsonUtils.reply(json);
                         if (obj == null) {
                             reply.onFailure(errMsg);
                         } else if ("1".equals(obj.getString("code"))) {
                             reply.onSuccess(json);
                         } else {
-                            String msg = obj.getString("msg");
-                            reply.onFailure(TextUtils.isEmpty(msg) ? errMsg : msg);
+                            reply.onFailure(JsonUtils.messageOf(obj, errMsg));
                         }
                     }
                 });

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.fn.kacha.base.URLBuilder;
 import com.fn.kacha.common.ApiParams;
 import com.fn.kacha.db.Cards;
 import com.fn.kacha.entities.UserCards;
@@ -37,8 +38,6 @@ import rx.schedulers.Schedulers;
  * createTime}]}). Drafts open in the drafts pager, published cards in the share pager.
  */
 public class LomoCardPresenter {
-
-    static final String API_URL = "http://api.example:8088/";
 
     private LomoCardFragment view;
     private final Activity activity;
@@ -91,7 +90,7 @@ public class LomoCardPresenter {
         Map<String, String> params = ApiParams.build(activity, "Card/MyCards",
                 "userId", user.getUserId(), "page", "1");
         request = new OkHttpRequest.Builder()
-                .url(API_URL)
+                .url(URLBuilder.URLBaseHeader)
                 .tag(this)
                 .params(params)
                 .post(new ResultCallback<String>() {

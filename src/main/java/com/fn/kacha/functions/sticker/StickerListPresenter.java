@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.fn.kacha.base.URLBuilder;
 import com.fn.kacha.common.ApiParams;
 import com.fn.kacha.entities.ElementInfo;
 import com.fn.kacha.tools.Logger;
@@ -34,7 +35,6 @@ import java.util.Map;
  */
 public class StickerListPresenter implements StickerContract.StickerPresenter {
 
-    static final String API_URL = "http://api.example:8088/";
     private static final String STICKER_DIR = "stickers";
 
     private StickerContract.StickerView view;
@@ -61,7 +61,7 @@ public class StickerListPresenter implements StickerContract.StickerPresenter {
         stopped = false;
         Map<String, String> params = ApiParams.build(context, "Element/ElementList", "type", "sticker");
         listRequest = new OkHttpRequest.Builder()
-                .url(API_URL)
+                .url(URLBuilder.URLBaseHeader)
                 .tag(this)
                 .params(params)
                 .post(new ResultCallback<String>() {

@@ -10,13 +10,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fn.kacha.R;
 import com.fn.kacha.SummerApplication;
+import com.fn.kacha.tools.ScreenUtils;
 import com.fn.kacha.tools.ToastUtils;
 import com.fn.kacha.tools.Utils;
 import com.fn.kacha.ui.widget.ProgressDialogView;
@@ -172,11 +172,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void hideKeyboard() {
-        View focus = getCurrentFocus();
-        if (focus != null) {
-            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
+        ScreenUtils.hideSoftInput(this, null);
     }
 
     /**

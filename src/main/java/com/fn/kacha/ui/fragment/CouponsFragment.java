@@ -1,13 +1,11 @@
 package com.fn.kacha.ui.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -19,6 +17,7 @@ import com.fn.kacha.R;
 import com.fn.kacha.api.ApiParams;
 import com.fn.kacha.base.URLBuilder;
 import com.fn.kacha.tools.NetworkUtils;
+import com.fn.kacha.tools.ScreenUtils;
 import com.fn.kacha.tools.ToastUtils;
 import com.fn.kacha.tools.UserManager;
 import com.fn.kacha.tools.ValidateUtils;
@@ -126,7 +125,7 @@ public class CouponsFragment extends BaseFragment implements ListRefreshControll
      * with a message.
      */
     private void submitCode(EditText field) {
-        hideKeyboard(field);
+        ScreenUtils.hideSoftInput(getActivity(), field);
         if (!NetworkUtils.isConnected(getActivity().getApplication())) {
             ToastUtils.show(getString(R.string.network_access_err));
             return;
@@ -145,13 +144,6 @@ public class CouponsFragment extends BaseFragment implements ListRefreshControll
         code = value;
         showLoading();
         refreshController.submit();
-    }
-
-    private void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
     }
 
     @Override

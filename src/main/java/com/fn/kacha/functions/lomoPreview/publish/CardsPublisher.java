@@ -5,12 +5,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fn.kacha.SummerApplication;
 import com.fn.kacha.common.ApiParams;
 import com.fn.kacha.db.Cards;
-import com.fn.kacha.tools.Logger;
+import com.fn.kacha.tools.JsonUtils;
 import com.fn.kacha.tools.NetworkUtils;
 import com.fn.kacha.tools.ToastUtils;
 import com.fn.kacha.tools.UserManager;
@@ -132,15 +131,9 @@ public class CardsPublisher {
     }
 
     private void onPublished(String response, String userId) {
-        JSONObject reply = null;
-        try {
-            reply = JSON.parseObject(response);
-        } catch (RuntimeException e) {
-            Logger.e("publish reply: " + e.getMessage());
-        }
+        JSONObject reply = JsonUtils.reply(response);
         if (reply == null || !"1".equals(reply.getString("code"))) {
-            String msg = reply == null ? null : reply.getString("msg");
-            ToastUtils.show(TextUtils.isEmpty(msg) ? "发布失败，请重试" : msg);
+            ToastUtils.show(JsonUtils.messageOf(reply, "发布失败，请重试"));
             return;
         }
         for (Cards card : cards) {

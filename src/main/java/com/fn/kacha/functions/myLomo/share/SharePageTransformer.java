@@ -3,6 +3,8 @@ package com.fn.kacha.functions.myLomo.share;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.fn.kacha.functions.lomoPreview.PreviewPageTransformer;
+
 /**
  * Overlapping card pages, as on the preview: a tenth smaller per page away, gone one page away.
  */
@@ -16,10 +18,6 @@ public class SharePageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {
-        float scale = Math.min(1 - Math.abs(position) * 0.1f, 1.f);
-        float alpha = (position >= 1.0f || position <= -1.0f || scale <= 0.0f) ? 0.0f : scale;
-        page.setAlpha(alpha);
-        page.setScaleX(scale);
-        page.setScaleY(scale);
+        PreviewPageTransformer.overlap(page, position);
     }
 }

@@ -51,7 +51,7 @@ public class UserInfoPresenterImpl implements UserInfoPresenter {
                         if (reply != null && "1".equals(reply.getString("code"))) {
                             view.onChangeNameSuccess(JsonUtils.messageOf(reply, response));
                         } else {
-                            view.onChangeNameFailure(reply == null ? errMsg : JsonUtils.messageOf(reply, errMsg));
+                            view.onChangeNameFailure(JsonUtils.messageOf(reply, errMsg));
                         }
                     }
                 });
@@ -77,7 +77,7 @@ public class UserInfoPresenterImpl implements UserInfoPresenter {
                             savePicture(reply.getJSONObject("content"));
                             view.onUploadSuccess(JsonUtils.messageOf(reply, response));
                         } else {
-                            view.onUploadFailure(reply == null ? errMsg : JsonUtils.messageOf(reply, errMsg));
+                            view.onUploadFailure(JsonUtils.messageOf(reply, errMsg));
                         }
                     }
                 });

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.fn.kacha.R;
 import com.fn.kacha.tools.JsonUtils;
+import com.fn.kacha.tools.ScreenUtils;
 import com.fn.kacha.tools.ToastUtils;
 import com.fn.kacha.ui.activity.InvalidCouponsActivity;
 import com.fn.kacha.ui.adapter.CouponsAdapter;
@@ -283,14 +284,13 @@ public class ListRefreshController {
                         }
                         cb.onLoadError();
                         JSONObject reply = JsonUtils.reply(response);
-                        String msg = reply == null ? null : reply.getString("msg");
                         if (reply != null && SUCCESS_CODE.equals(reply.getString("code"))) {
-                            ToastUtils.show(TextUtils.isEmpty(msg)
-                                    ? context.getString(R.string.coupons_add_success) : msg);
+                            ToastUtils.show(JsonUtils.messageOf(reply,
+                                    context.getString(R.string.coupons_add_success)));
                             refresh();
                         } else {
-                            ToastUtils.show(TextUtils.isEmpty(msg)
-                                    ? context.getString(R.string.coupons_add_failed) : msg);
+                            ToastUtils.show(JsonUtils.messageOf(reply,
+                                    context.getString(R.string.coupons_add_failed)));
                         }
                     }
                 });
@@ -346,7 +346,7 @@ public class ListRefreshController {
     private void onListLoaded(ListRefreshCallback cb, int requestPage, String response) {
         JSONObject reply = JsonUtils.reply(response);
         if (reply == null || !SUCCESS_CODE.equals(reply.getString("code"))) {
-            onListFailed(cb, requestPage, reply == null ? null : reply.getString("msg"));
+            onListFailed(cb, requestPage, JsonUtils.messageOf(reply, null));
             return;
         }
         listView.stopRefresh();
@@ -423,7 +423,7 @@ public class ListRefreshController {
         TextView view = new TextView(context);
         view.setTag(TAG_EMPTY);
         view.setGravity(Gravity.CENTER);
-        int padding = dp(24);
+        int padding = ScreenUtils.dpToPxInt(context, 24);
         view.setPadding(padding, padding, padding, padding);
         view.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -454,7 +454,7 @@ public class ListRefreshController {
                 context.startActivity(new Intent(context, InvalidCouponsActivity.class));
             }
         });
-        int height = dp(44);
+        int height = ScreenUtils.dpToPxInt(context, 44);
         root.addView(link, layoutParams(height, Gravity.BOTTOM));
         // The list scrolls above the link.
         listView.setClipToPadding(false);
@@ -474,10 +474,6 @@ public class ListRefreshController {
         if (old != null) {
             root.removeView(old);
         }
-    }
-
-    private int dp(int value) {
-        return Math.round(value * context.getResources().getDisplayMetrics().density);
     }
 
     /**
