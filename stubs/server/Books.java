@@ -50,9 +50,11 @@ public class Books {
 
     /**
      * Keeps an upload (of Upload/UploadZip or Lomo's Upload/UploadCards): serves its share page of
-     * the pages, each stored under pageName, and makes it known to Orders.
+     * the pages, each stored under pageName, and its cover (the first page) at the picture address
+     * of its orders, and makes it known to Orders.
      */
     static void add(Book book, String pageName) {
+        StandInServer.serveFile(book.fileId + "_cover.jpg", book.pages.get(0));
         StringBuilder html = new StringBuilder("<html><body><h3>").append(book.title).append("</h3>");
         for (byte[] page : book.pages) {
             html.append("<img src=\"").append(StandInServer.storeFile(pageName, page)).append("\"/>");

@@ -118,7 +118,7 @@ public class Coupons {
             give(userId, code.code);
             return Accounts.reply("优惠券添加成功", null);
         });
-        // couponType "1": usable coupons; "2": used or expired ones. Ten a page, pages from 1.
+        // couponType "1": usable coupons; "2": used or expired ones. Ten a page, pages from 1; no page: all.
         StandInServer.register("Coupon/MyCoupons", r -> {
             String userId = Accounts.userOf(r).userId;
             boolean invalid = "2".equals(r.get("couponType"));
@@ -128,7 +128,7 @@ public class Coupons {
                     list.add(row(c, !invalid));
                 }
             }
-            return StandInServer.page(list, r, 10);
+            return r.params.containsKey("page") ? StandInServer.page(list, r, 10) : list;
         });
         // The user's valid coupons, each marked whether it can go on this order.
         StandInServer.register("Coupon/OrderCoupons", r -> {

@@ -112,7 +112,11 @@ public class StandInServer {
 
     /** Keeps a file and answers the address it is served at. */
     public static synchronized String storeFile(String name, byte[] data) {
-        String key = newId() + "_" + name;
+        return serveFile(newId() + "_" + name, data);
+    }
+
+    /** Keeps a file under the key and answers the address it is served at. */
+    static synchronized String serveFile(String key, byte[] data) {
         FILES.put(key, data);
         return "http://api.example:" + PORT + "/files/" + key;
     }

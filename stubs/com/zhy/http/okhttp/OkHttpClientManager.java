@@ -57,15 +57,15 @@ public class OkHttpClientManager {
     }
 
     /**
-     * Starts the request. A reply that is not 2xx, a network failure or a parse failure goes to
-     * onError; nothing is delivered once the call is cancelled.
+     * Starts the request. A reply that is not 2xx, a network failure, a parse failure or a
+     * cancelled call goes to onError.
      */
     public Call enqueue(final Request request, final Delivery delivery) {
         final Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request req, IOException e) {
-                deliverError(call, request, e, delivery);
+                deliverError(request, e, delivery);
             }
 
             @Override
@@ -79,32 +79,32 @@ public class OkHttpClientManager {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!call.isCanceled()) {
+                            if (call.isCanceled()) {
+                                delivery.onError(request, new IOException("Canceled"));
+                            } else {
                                 delivery.onResponse(result);
                             }
                         }
                     });
                 } catch (Exception e) {
-                    deliverError(call, request, e, delivery);
+                    deliverError(request, e, delivery);
                 }
             }
         });
         return call;
     }
 
-    private void deliverError(final Call call, final Request request, final Exception e,
+    private void deliverError(final Request request, final Exception e,
                               final Delivery delivery) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!call.isCanceled()) {
-                    delivery.onError(request, e);
-                }
+                delivery.onError(request, e);
             }
         });
     }
 
-    /** Cancels every running request made with this tag; their callbacks are not called. */
+    /** Cancels every running request made with this tag; their callbacks get onError. */
     public void cancelTag(Object tag) {
         if (tag != null) {
             client.cancel(tag);

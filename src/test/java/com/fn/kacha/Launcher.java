@@ -154,7 +154,7 @@ public final class Launcher {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The texts of the shown TextViews in the activity's window, in layout order. */
+    /** The texts of the shown TextViews in the activity's window, in layout order; a laid-out view of no height shows nothing. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<String>();
         collect(activity.getWindow().getDecorView(), texts);
@@ -162,7 +162,7 @@ public final class Launcher {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.isLaidOut() && view.getHeight() == 0) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -39,7 +39,7 @@ public class OkHttpRequest {
         this.call = call;
     }
 
-    /** Stops the request; its callback is not called afterwards. */
+    /** Stops the request; its callback gets onError. */
     public void cancel() {
         call.cancel();
     }

@@ -64,10 +64,10 @@ public class ApiParams {
     }
 
     /**
-     * The user's usable coupons (first page).
+     * The user's usable coupons, all of them (no page).
      */
     public static Map<String, String> buildCouponsParams(Context context, String userId) {
-        return buildCouponListParams(context, userId, "1", 1);
+        return build(context, "Coupon/MyCoupons", "userId", userId, "couponType", "1");
     }
 
     /**

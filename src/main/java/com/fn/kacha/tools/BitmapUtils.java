@@ -71,12 +71,7 @@ public class BitmapUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(res, resId, options);
-        if (options.outWidth > 0 && options.outHeight > 0) {
-            return new int[]{options.outWidth, options.outHeight};
-        }
-        // Not a bitmap (e.g. an XML drawable): ask the drawable itself.
-        android.graphics.drawable.Drawable d = res.getDrawable(resId);
-        return new int[]{Math.max(d.getIntrinsicWidth(), 0), Math.max(d.getIntrinsicHeight(), 0)};
+        return new int[]{Math.max(options.outWidth, 0), Math.max(options.outHeight, 0)};
     }
 
     /**

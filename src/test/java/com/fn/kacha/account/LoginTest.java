@@ -1,6 +1,9 @@
 package com.fn.kacha.account;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.fn.kacha.Launcher;
 import com.fn.kacha.MainActivity;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.Accounts;
+import server.StandInServer;
 
 import static com.fn.kacha.Launcher.toast;
 import static com.fn.kacha.account.Ui.*;
@@ -73,6 +77,9 @@ public class LoginTest {
             assertTrue(c[2], toast(c[2]));
         }
         assertEquals(main.getString(R.string.login_default_user_name), text(main, R.id.settings_name));
+        StandInServer.stop();
+        login(main, "newuser1", "secret1");
+        assertTrue(toast(main.getString(R.string.network_again_load)));
     }
 
     @Test
@@ -83,6 +90,8 @@ public class LoginTest {
         confirm();
         assertFalse(UserUtils.getInstance(main).isLogin());
         assertEquals(main.getString(R.string.login_default_user_name), text(main, R.id.settings_name));
+        Bitmap avatar = ((BitmapDrawable) ((ImageView) v(main, R.id.settings_avatar)).getDrawable()).getBitmap();
+        assertEquals(0xFFBBBBBB, avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2));
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Accounts;
+import server.StandInServer;
 
 import static com.fn.kacha.Launcher.toast;
 import static com.fn.kacha.account.Ui.*;
@@ -65,6 +66,10 @@ public class RegisterTest {
         tap(a, R.id.tv_register);
         assertTrue(toast("验证码错误"));
         assertNull(Accounts.user("newuser1"));
+        StandInServer.stop();
+        tap(a, R.id.tv_getyz);
+        assertTrue(toast(a.getString(R.string.register_check_code_error)));
+        assertTrue(a.findViewById(R.id.tv_getyz).isEnabled());
 
         ((CheckBox) a.findViewById(R.id.check_agree)).setChecked(false);
         assertFalse(a.findViewById(R.id.tv_register).isEnabled());

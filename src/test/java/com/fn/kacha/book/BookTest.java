@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.fn.kacha.Launcher;
 import com.fn.kacha.MainActivity;
 import com.fn.kacha.R;
@@ -319,6 +320,10 @@ public class BookTest {
         edit.findViewById(R.id.edit_element).performClick();
         Launcher.idle(100);
         GridView shapes = (GridView) ((ViewPager) edit.findViewById(R.id.viewpager)).getChildAt(0);
+        ImageView cell = (ImageView) shapes.getChildAt(0);
+        assertTrue(Launcher.await(() -> cell.getDrawable() != null));
+        Bitmap shape = ((GlideBitmapDrawable) cell.getDrawable().getCurrent()).getBitmap();
+        assertEquals(0xFF222222, shape.getPixel(shape.getWidth() / 2, shape.getHeight() / 2));
         shapes.getAdapter().getView(0, null, shapes).performClick();
         Launcher.idle(100);
         ImageSticker sticker = (ImageSticker) canvas.getChildAt(canvas.getChildCount() - 1);
@@ -364,6 +369,10 @@ public class BookTest {
         assertNull(pages(book).get(5).getEditPath());
     }
 
+    private static android.app.Fragment progress(Activity screen) {
+        return screen.getFragmentManager().findFragmentByTag("UploadFragment");
+    }
+
     @Test
     public void aLoggedOutUploadLogsInFirstThenUploadsSharesAndPrints() throws Exception {
         Launcher.server();
@@ -376,13 +385,21 @@ public class BookTest {
         Accounts.User user = Launcher.signIn("reader");
         shadowOf(preview).receiveResult(login, Activity.RESULT_OK, null);
         confirm();
+        // Stop closes the progress with its message; the upload can then start again
+        for (int i = 0; i < 20 && !Launcher.await(() -> progress(preview) != null); i++) ;
+        progress(preview).getView().findViewById(R.id.iv_stop_upload).performClick();
+        assertTrue(Launcher.toast(preview.getString(R.string.preview_picture_upload_stop)));
+        assertNull(progress(preview));
+        preview.findViewById(R.id.titlebar_next).performClick();
+        Launcher.idle(100);
+        confirm();
         for (int i = 0; i < 20 && !Launcher.await(preview::isFinishing); i++) ;
         ShareActivity share = (ShareActivity) Launcher.next(preview);
-        Books.Book uploaded = Books.booksOf(user.userId).get(0);
-        assertEquals(24, uploaded.pageCount);
         book = DBController.getInstance(app).getBook(book.getId());
         assertTrue(book.getHasUpload());
-        assertEquals(uploaded.fileId, book.getServerFileId());
+        Books.Book uploaded = Books.book(book.getServerFileId());
+        assertEquals(24, uploaded.pageCount);
+        assertEquals(user.userId, uploaded.userId);
 
         share.findViewById(R.id.tv_share_my_book).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_type_copy_link).performClick();
@@ -399,6 +416,8 @@ public class BookTest {
         Orders.Order order = Orders.order(((OrderCreatInfo) form.getSerializableExtra("orderCreate")).getContent().getOrderId());
         assertEquals(user.userId, order.userId);
         assertEquals(uploaded.fileId, order.fileId);
+        ImageView cover = (ImageView) Launcher.launch(form).findViewById(R.id.order_bookimage);
+        assertTrue(Launcher.await(() -> cover.getDrawable() != null));
         assertTrue(Launcher.launch(new Intent(app, WXEntryActivity.class)).isFinishing());
     }
 }

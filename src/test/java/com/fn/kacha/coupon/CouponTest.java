@@ -64,10 +64,14 @@ public class CouponTest {
 
     @Test
     public void anExpiredCouponShowsOnlyAmongTheInvalidOnes() throws Exception {
-        Coupons.give(userId, "TEN");
+        for (int i = 0; i < 12; i++) {
+            Coupons.give(userId, "TEN");
+        }
         Coupons.give(userId, "OLD");
         final Activity mine = Launcher.open(MyCouponsActivity.class);
-        assertTrue(Launcher.await(() -> Launcher.texts(mine).contains("十元券")));
+        ListView usable = (ListView) mine.findViewById(R.id.lv_coupons);
+        assertTrue(Launcher.await(() -> usable.getCount() - usable.getHeaderViewsCount() - usable.getFooterViewsCount() == 12));
+        assertFalse(Launcher.texts(mine).contains(mine.getString(R.string.xlistview_header_hint_normal)));
         assertFalse(Launcher.texts(mine).contains("过期券"));
         mine.findViewById(R.id.root_layout).findViewWithTag("list_refresh_link").performClick();
         final Activity invalid = Launcher.next(mine);

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.fn.kacha.*;
 import com.fn.kacha.db.Cards;
@@ -20,6 +21,7 @@ import com.fn.kacha.functions.customizationBook.web.OrderTypeWebActivity;
 import com.fn.kacha.functions.lemoEdit.LomoCardsEditActivity;
 import com.fn.kacha.ui.activity.*;
 import com.fn.kacha.ui.adapter.*;
+import com.fn.kacha.ui.model.ImageFolder;
 import com.fn.kacha.ui.model.ImageItem;
 import com.fn.kacha.ui.widget.*;
 
@@ -134,8 +136,13 @@ public class CustomBookTest {
         assertEquals(2048, shadowOf(preview).getNextStartedActivityForResult().requestCode);
         Intent sort = shadowOf(preview).getNextStartedActivity();
         Activity sorter = Launcher.launch(sort);
+        DragGridView grid = (DragGridView) sorter.findViewById(R.id.dragGridView);
+        SortAdapter order = (SortAdapter) grid.getAdapter();
+        // cards are only reordered: no delete on a card, no add cell
+        assertEquals(View.GONE, order.getView(3, null, grid).findViewById(R.id.delete).getVisibility());
+        assertEquals(View.INVISIBLE, order.getView(order.getCount() - 1, null, grid).getVisibility());
         // Dragging the second card behind the third: the grid tells its adapter so.
-        ((SortAdapter) ((DragGridView) sorter.findViewById(R.id.dragGridView)).getAdapter()).onChange(3, 4);
+        order.onChange(3, 4);
         click(sorter, R.id.titlebar_next);
         Launcher.idle(10);
         assertTrue(sorter.isFinishing());
@@ -177,6 +184,15 @@ public class CustomBookTest {
         item(grid, 3).performClick();
         assertEquals("已选择 3 张", text(picker, R.id.picker_text));
 
+        // back to the folder list and into a folder again: its grid comes back with its title and Done
+        click(picker, R.id.titlebar_back);
+        assertFalse(picker.findViewById(R.id.titlebar_next).isShown());
+        ListView folders = (ListView) picker.findViewById(R.id.pp_listView);
+        int last = folders.getCount() - 1;
+        folders.performItemClick(null, last, last);
+        Launcher.idle(100);
+        assertTrue(picker.findViewById(R.id.bottom_layout).isShown() && picker.findViewById(R.id.titlebar_next).isShown());
+        assertEquals(((ImageFolder) folders.getItemAtPosition(last)).getName(), text(picker, R.id.titlebar_text));
         click(picker, R.id.titlebar_next);
         assertTrue(Launcher.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

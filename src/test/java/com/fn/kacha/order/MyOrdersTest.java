@@ -18,6 +18,8 @@ import com.fn.kacha.ui.activity.OrderListActivity;
 import com.fn.kacha.ui.activity.OrderPayActivity2;
 import com.fn.kacha.ui.activity.PayOrderActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,7 @@ import server.StandInServer;
 
 import static com.fn.kacha.Launcher.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +68,8 @@ public class MyOrdersTest extends Steps {
 
         twelveOrders();
         StandInServer.stop();
+        // the pulls below are a finger's: the screen is in touch mode
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         main = Launcher.launch(intent);
         ListView list = (ListView) main.findViewById(R.id.lv_my_order_list);
         assertTrue(Launcher.await(main.findViewById(R.id.load_fail)::isShown));
@@ -73,6 +78,7 @@ public class MyOrdersTest extends Steps {
         awaitRows(list, 10);
         more(main);
         awaitRows(list, 12);
+        assertFalse(Launcher.texts(main).contains(main.getString(R.string.xlistview_header_hint_normal)));
         touch(list, MotionEvent.ACTION_DOWN, 20);
         touch(list, MotionEvent.ACTION_MOVE, 220);
         touch(list, MotionEvent.ACTION_MOVE, 420);

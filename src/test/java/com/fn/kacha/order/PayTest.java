@@ -99,6 +99,7 @@ public class PayTest extends Steps {
         edit.findViewById(R.id.tv_noaddress).performClick();
         saveAddress(edit, Launcher.next(edit), 0);
         assertEquals("张三", text(edit, R.id.order_shouhuoren));
+        assertTrue(text(edit, R.id.order_adress).endsWith("区长安街1号"));
         choose(edit.findViewById(R.id.mode_choose_root), 1);
         awaitText(edit, R.id.total_price, "101.80");
         edit.findViewById(R.id.pay).performClick();

@@ -771,7 +771,8 @@ public class EditOrderActivity extends BaseActivity implements EditOrderView {
     private void bindAddressInfo() {
         order_shouhuoren.setText(userAddress.getRealName()); // 收件人
         order_phone.setText(userAddress.getPhone());  // 手机号码
-        order_adress.setText(getString(R.string.adress_info) + userAddress.getAddressDesc());  // 收货地址:
+        String street = userAddress instanceof UserAdress ? ((UserAdress) userAddress).getAddress() : "";
+        order_adress.setText(getString(R.string.adress_info) + userAddress.getAddressDesc() + street);  // 收货地址:
     }
 
     @Override

@@ -307,21 +307,24 @@ public class PhotoPickerActivity extends BaseActivity {
             }
         });
 
-        // Choosing a folder swaps the grid data immediately, but the list-to-grid switch is
-        // delayed by 100 ms.
+        // Choosing a folder swaps the grid data immediately, but the list-to-grid switch, which
+        // brings back the bottom bar, Done and the folder's title, is delayed by 100 ms.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (folderAdapter != null) {
                     folderAdapter.setSelectIndex(position);
+                    final ImageFolder folder = (ImageFolder) listView.getItemAtPosition(position);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             listView.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
+                            bottomLayout.setVisibility(View.VISIBLE);
+                            titleRightView.setVisibility(View.VISIBLE);
+                            setTitleText(folder.getName());
                         }
                     }, 100);
-                    ImageFolder folder = (ImageFolder) listView.getItemAtPosition(position);
                     images = folder.images;
                     gridAdapter.setImages(images);
                 }

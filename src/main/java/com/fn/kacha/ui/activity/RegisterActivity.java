@@ -221,6 +221,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         public void onError(Request request, Exception e) {
                             ProgressDialogView.closeProgressDialog();
                             ToastUtils.custom(getString(R.string.register_check_code_error));
+                            registerGetYz.setEnabled(true);
                             LogUtils.wtf("注册失败", e);
                         }
 

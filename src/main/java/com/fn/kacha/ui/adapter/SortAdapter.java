@@ -238,7 +238,8 @@ public class SortAdapter extends BaseAdapter implements DragGridView.OnChangeLis
         switch (type) {
             case 1:
                 holder.content.setVisibility(View.VISIBLE);
-                holder.delete.setVisibility(View.VISIBLE);
+                // Cards are only reordered: no delete, and no add cell below.
+                holder.delete.setVisibility(mCards == null ? View.VISIBLE : View.GONE);
                 RxView.clicks(holder.delete)
                         .subscribe(new Action1<Void>() {
                             @Override
@@ -292,6 +293,10 @@ public class SortAdapter extends BaseAdapter implements DragGridView.OnChangeLis
                 holder.delete.setVisibility(View.GONE);
                 break;
             case 2:
+                if (mCards != null) {
+                    convertView.setVisibility(View.INVISIBLE);
+                    return convertView;
+                }
                 MobclickAgent.onEvent(mContext, "1_3_1_0");
                 holder.content.setLayoutParams(lp);
                 holder.content.setImageResource(R.drawable.sort_add);

@@ -109,19 +109,10 @@ public class ProgressImageView extends ImageView
 			a.recycle();
 		}
 		Drawable drawable = context.getResources().getDrawable(R.drawable.kacha_loding_state);
-		// A BitmapDrawable gives its bitmap; any other drawable is drawn once into a bitmap of its
-		// own size, so state 2 always has an icon to draw.
+		// The status icon is only available when the drawable is a BitmapDrawable.
 		if(drawable instanceof BitmapDrawable)
 		{
 			loadingBitmap = ((BitmapDrawable) drawable).getBitmap();
-		}
-		else if(drawable!=null)
-		{
-			int w = Math.max(drawable.getIntrinsicWidth(),1);
-			int h = Math.max(drawable.getIntrinsicHeight(),1);
-			loadingBitmap = Bitmap.createBitmap(w,h,Bitmap.Config.ARGB_8888);
-			drawable.setBounds(0,0,w,h);
-			drawable.draw(new Canvas(loadingBitmap));
 		}
 	}
 

@@ -107,10 +107,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderView = new LinearLayout(context);
         mHeaderView.setOrientation(LinearLayout.VERTICAL);
         mHeaderContent = inflater.inflate(R.layout.xlistview_header, mHeaderView, false);
-        mHeaderView.addView(mHeaderContent, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, mHeaderHeight));
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        mHeaderView.setGravity(android.view.Gravity.BOTTOM);
+        // 头部容器随内容高度伸缩；内容高度即可见高度，未下拉时为 0
+        mHeaderView.addView(mHeaderContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         mHeaderHint = (TextView) mHeaderContent.findViewById(R.id.xlistview_header_hint);
         mHeaderTime = (TextView) mHeaderContent.findViewById(R.id.xlistview_header_time);
         mHeaderProgress = (ProgressBar) mHeaderContent.findViewById(R.id.xlistview_header_progress);
@@ -256,13 +254,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private int getHeaderVisibleHeight() {
-        return mHeaderView.getLayoutParams().height;
+        return mHeaderContent.getLayoutParams().height;
     }
 
     private void setHeaderVisibleHeight(int height) {
-        ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+        ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
         lp.height = Math.max(0, height);
-        mHeaderView.setLayoutParams(lp);
+        mHeaderContent.setLayoutParams(lp);
     }
 
     private void updateHeaderHeight(float delta) {
