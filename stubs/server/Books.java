@@ -54,7 +54,7 @@ public class Books {
      * of its orders, and makes it known to Orders.
      */
     static void add(Book book, String pageName) {
-        StandInServer.serveFile(book.fileId + "_cover.jpg", book.pages.get(0));
+        book.coverUrl = StandInServer.serveFile(book.fileId + "_cover.jpg", book.pages.get(0));
         StringBuilder html = new StringBuilder("<html><body><h3>").append(book.title).append("</h3>");
         for (byte[] page : book.pages) {
             html.append("<img src=\"").append(StandInServer.storeFile(pageName, page)).append("\"/>");
@@ -116,7 +116,6 @@ public class Books {
             book.title = request.get("title");
             book.pageCount = book.pages.size();
             book.zipUrl = StandInServer.storeFile("book.zip", zip);
-            book.coverUrl = StandInServer.storeFile("cover.png", book.pages.get(0));
             add(book, "page.png");
 
             Map<String, Object> share = new LinkedHashMap<String, Object>();

@@ -285,7 +285,6 @@ public class Lomo {
             book.title = request.get("title").isEmpty() ? "定制照片书" : request.get("title");
             book.pages.addAll(pages);
             book.pageCount = pages.size();
-            book.coverUrl = StandInServer.storeFile("cover.jpg", pages.get(0));
             Books.add(book, "page.jpg");
             Map<String, Object> content = new LinkedHashMap<String, Object>();
             content.put("bookId", book.bookId);

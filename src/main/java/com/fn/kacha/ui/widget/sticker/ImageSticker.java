@@ -2,7 +2,6 @@ package com.fn.kacha.ui.widget.sticker;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -40,22 +39,10 @@ public class ImageSticker extends BaseSticker {
     }
 
     /**
-     * The same conversion as DrawModel uses, so the sticker has the same base size on screen
-     * and in the output: a bitmap drawable as it is, other drawables at their intrinsic size
-     * (200 px when they have none).
+     * The resource's bitmap as it is, the base size DrawModel also draws it at in the output.
      */
     private Bitmap drawableToBitmap(int resId) {
         Drawable drawable = ContextCompat.getDrawable(getContext(), resId);
-        if (drawable == null) return null;
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 200;
-        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 200;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
-        return bitmap;
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }
 }
