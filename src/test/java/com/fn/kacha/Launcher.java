@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -188,6 +190,19 @@ public final class Launcher {
             }
         }
         return null;
+    }
+
+    /** Whether the button's picture shows a word: pixels of the word's colour in the middle of its shape. */
+    public static boolean showsWord(View button, int wordColor) {
+        Bitmap art = ((BitmapDrawable) ((ImageView) button).getDrawable()).getBitmap();
+        for (int y = art.getHeight() / 4; y < art.getHeight() * 3 / 4; y++) {
+            for (int x = art.getWidth() / 4; x < art.getWidth() * 3 / 4; x++) {
+                if (art.getPixel(x, y) == wordColor) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Draws the activity's window into a PNG file. */

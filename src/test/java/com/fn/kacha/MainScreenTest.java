@@ -28,6 +28,7 @@ public class MainScreenTest {
         Launcher.relaunch();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(page(main) instanceof HomeFragment);
+        assertTrue(Launcher.showsWord(page(main).getView().findViewById(R.id.titlebar_menu), 0xFFD84140));
 
         choose(main, 1);
         assertTrue(page(main) instanceof MyBooksFragment);

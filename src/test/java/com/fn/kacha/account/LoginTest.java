@@ -66,6 +66,12 @@ public class LoginTest {
         assertTrue(toast("用户名或密码错误"));
         assertFalse(login.isFinishing());
         assertFalse(UserUtils.getInstance(login).isLogin());
+        assertTrue(Launcher.showsWord(v(login, R.id.iv_delete1), 0xFF333333));
+        tap(login, R.id.iv_delete1);
+        assertEquals("", text(login, R.id.login_et_username));
+        assertTrue(Launcher.showsWord(v(login, R.id.titlebar_back), 0xFFD84140));
+        tap(login, R.id.titlebar_back);
+        assertTrue(login.isFinishing());
         String[][] cases = {{"", "secret1", "请输入用户名"}, {"new#user1", "secret1", "用户名不能包含特殊字符"},
                 {"newuser1", " abc12 ", "密码须为6-16位，不能包含中文"}};
         for (String[] c : cases) {

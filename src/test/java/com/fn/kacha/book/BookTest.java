@@ -210,6 +210,7 @@ public class BookTest {
         SortActivity sort = (SortActivity) Launcher.next(preview);
         Launcher.idle(100);
         DragGridView grid = (DragGridView) sort.findViewById(R.id.dragGridView);
+        assertTrue(Launcher.showsWord(cell(grid, 3).findViewById(R.id.delete), Color.WHITE));
         cell(grid, 3).findViewById(R.id.delete).performClick();
         assertEquals(sort.getString(R.string.sort_delete_photo_min_warning), ShadowToast.getTextOfLatestToast());
 
@@ -259,6 +260,7 @@ public class BookTest {
         row.findViewById(R.id.book_edit).performClick();
         assertEquals((long) book.getId(), shadowOf(main).getNextStartedActivity().getLongExtra("bookId", -1));
 
+        assertTrue(Launcher.showsWord(row.findViewById(R.id.book_delete), Color.WHITE));
         row.findViewById(R.id.book_delete).performClick();
         confirm();
         assertEquals(0, books.getAdapter().getCount());
@@ -334,7 +336,9 @@ public class BookTest {
         drag(canvas, sticker.getLeft() + handle, sticker.getTop() + handle, 0, 0, 0);
         assertNull(sticker.getParent());
         shapes.getAdapter().getView(0, null, shapes).performClick();
-        edit.onBackClick(null);
+        assertTrue(Launcher.showsWord(edit.findViewById(R.id.element_grid_cancel), Color.WHITE));
+        edit.findViewById(R.id.element_grid_cancel).performClick();
+        assertNull(edit.findViewById(R.id.viewpager));
 
         // text: emoji are refused with a message, "你好" becomes a text sticker
         edit.findViewById(R.id.edit_text).performClick();
