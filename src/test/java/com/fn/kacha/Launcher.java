@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,9 +20,11 @@ import com.fn.kacha.db.DaoMaster;
 import com.fn.kacha.tools.UserInfoManager;
 import com.fn.kacha.tools.UserManager;
 import com.fn.kacha.tools.UserUtils;
+import com.fn.kacha.ui.widget.NumberSeekBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import server.Accounts;
 import server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +121,26 @@ public final class Launcher {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Moves a book preview's seek bar to "4-5" and turns the device to landscape, as Android hands the turn to the
+     * screen: its tip shows over the same spread and goes when tapped. Turned back, the seek bar is at "4-5" again.
+     */
+    public static void turnPreview(ActivityController<? extends Activity> screen) throws Exception {
+        ((NumberSeekBar) screen.get().findViewById(R.id.numberSeekBar)).setProgress(3);
+        assertTrue(await(() -> ((ViewPager) screen.get().findViewById(R.id.flipviewpager)).getCurrentItem() == 3));
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        View tip = screen.get().findViewById(R.id.promptLayout);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(3, ((ViewPager) screen.get().findViewById(R.id.flipviewpager)).getCurrentItem());
+        screen.get().findViewById(R.id.hintPrompt).performClick();
+        assertEquals(View.GONE, tip.getVisibility());
+        RuntimeEnvironment.setQualifiers("+port");
+        screen.configurationChange();
+        idle(500);
+        assertEquals("4-5", ((NumberSeekBar) screen.get().findViewById(R.id.numberSeekBar)).getProgressText());
     }
 
     /** Launches the screen the activity started last, or returns null when it started none. */

@@ -197,6 +197,12 @@ public class BookTest {
         assertEquals((long) book.getId(), shadowOf(preview).getNextStartedActivity().getLongExtra("currentBookId", -1));
     }
 
+    @Test
+    public void turningThePreviewShowsItsTipOverTheSameSpread() throws Exception {
+        Launcher.turnPreview(Robolectric.buildActivity(BookPreviewActivity.class,
+                new Intent(app, BookPreviewActivity.class).putExtra("bookId", book().getId())).setup());
+    }
+
     private static View cell(GridView grid, int position) {
         return grid.getChildAt(position - grid.getFirstVisiblePosition());
     }

@@ -125,6 +125,12 @@ public class CustomBookTest {
     }
 
     @Test
+    public void turningTheCardBookPreviewShowsItsTipOverTheSameSpread() throws Exception {
+        Launcher.turnPreview(Robolectric.buildActivity(BookPreviewActivity1.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookPreviewActivity1.class).putExtra("cardList", cards(24)).putExtra("orderType", 1)).setup());
+    }
+
+    @Test
     public void previewShowsTheCardsReordersThemAndUploadsTheBookInThatOrder() throws Exception {
         Accounts.User user = Launcher.signIn("lomo");
         ArrayList<Cards> cards = cards(24);
