@@ -372,7 +372,8 @@ public class BookTest {
         assertTrue(Launcher.await(() -> five.getHeight() > five.getWidth()));
         again.findViewById(R.id.edit_text).performClick();
         type("   ");
-        assertEquals(1, canvas5.getChildCount());
+        // the seek bar's first value, 300 ms after the start, loads the page again
+        assertTrue(Launcher.await(() -> picture(canvas5) != null && canvas5.getChildCount() == 1));
         again.onBackClick(null);
         confirm();
         assertTrue(again.isFinishing());
@@ -419,6 +420,8 @@ public class BookTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("4", home.getStringExtra("gohome"));
 
+        // the login screen started for a result stays in the list of all started screens
+        shadowOf(share).clearNextStartedActivities();
         share.findViewById(R.id.tv_share_print_book).performClick();
         assertTrue(Launcher.await(() -> shadowOf(share).peekNextStartedActivity() != null));
         Intent form = shadowOf(share).getNextStartedActivity();
