@@ -139,7 +139,6 @@ public final class Launcher {
         assertEquals(View.GONE, tip.getVisibility());
         RuntimeEnvironment.setQualifiers("+port");
         screen.configurationChange();
-        idle(500);
         assertEquals("4-5", ((NumberSeekBar) screen.get().findViewById(R.id.numberSeekBar)).getProgressText());
     }
 
