@@ -99,7 +99,7 @@ public class Notices {
             share.put("title", name + "邀请你一起做照片书");
             share.put("content", "注册时填写邀请码 " + code + " 即可领取优惠券");
             share.put("pic", "");
-            share.put("url", "http://app.example:" + StandInServer.PORT + "/Static/invite.html?code=" + code);
+            share.put("url", "https://app.example:" + StandInServer.PORT + "/Static/invite.html?code=" + code);
             Map<String, Object> content = new LinkedHashMap<String, Object>();
             content.put("invitationCode", code);
             content.put("shareInfo", share);

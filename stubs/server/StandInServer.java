@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's servers (api, app, kacha, api.shop, orders, service, server, upload and
- * coupons .example:8088), which can't be had. It listens on 127.0.0.1:8088 (runs and tests point
- * the *.example names there with -Djdk.net.hosts.file=build/hosts), takes the app's form and
+ * coupons .example:8088), which can't be had. It listens on 127.0.0.1:8088 over TLS, with the
+ * key and certificate that the build makes in the keystore named by -Dstandin.keystore (runs and
+ * tests point the *.example names there with -Djdk.net.hosts.file=build/hosts and trust that
+ * certificate with -Djavax.net.ssl.trustStore), takes the app's form and
  * multipart posts, runs the action named by their "ac" field against state it keeps in memory,
  * and answers JSON {"code":"1"|"0", "msg":..., "content":...}. Files it is sent or makes are
  * served back under /files/.
@@ -11,20 +13,27 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 
@@ -67,7 +76,7 @@ public class StandInServer {
     private static HttpServer http;
 
     /** Starts the server once; later calls do nothing. */
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
         if (http != null) {
             return;
         }
@@ -77,7 +86,19 @@ public class StandInServer {
         Coupons.register();
         Notices.register();
         Lomo.register();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        String keystore = System.getProperty("standin.keystore");
+        char[] password = System.getProperty("standin.keystore.password").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        http = https;
         http.createContext("/", StandInServer::serve);
         http.start();
     }
@@ -118,7 +139,7 @@ public class StandInServer {
     /** Keeps a file under the key and answers the address it is served at. */
     static synchronized String serveFile(String key, byte[] data) {
         FILES.put(key, data);
-        return "http://api.example:" + PORT + "/files/" + key;
+        return "https://api.example:" + PORT + "/files/" + key;
     }
 
     /** The file served at the address storeFile gave, or null. */

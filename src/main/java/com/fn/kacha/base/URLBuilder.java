@@ -25,7 +25,7 @@ public class URLBuilder {
 
 	private static final String PUBLICKEY = "PUBLIC_KEY_PLACEHOLDER";
 	private static final String URLSeparator = "&";
-	public final static String URLBaseHeader = "http://api.example:8088/";
+	public final static String URLBaseHeader = "https://api.example:8088/";
 
 	/**
 	 * 获取 low 到 heigh 之间的随机整数（含两端）

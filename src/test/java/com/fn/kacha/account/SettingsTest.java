@@ -104,7 +104,7 @@ public class SettingsTest {
         MainActivity main = settings();
         tap(main, R.id.ll_setting_about_book);
         assertTrue(page(main) instanceof AboutBookFragment);
-        assertEquals("http://app.example:8088/Static/useAgree.html",
+        assertEquals("https://app.example:8088/Static/useAgree.html",
                 shadowOf((WebView) v(main, R.id.wv_about_book_protocol)).getLastLoadedUrl());
         tap(main, R.id.titlebar_back);
 

@@ -53,14 +53,14 @@ public class CustomBookTest {
 
     @Test
     public void orderTypePageKeepsItsAddressAndOpensThePickerWithTheChosenCount() throws Exception {
-        Activity page = open(OrderTypeWebActivity.class, "orderType", 1, "url", "http://api.example:8088/Static/type1");
+        Activity page = open(OrderTypeWebActivity.class, "orderType", 1, "url", "https://api.example:8088/Static/type1");
         WebView web = (WebView) page.findViewById(R.id.webView);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         Launcher.idle(1000);
         assertEquals(View.GONE, page.findViewById(R.id.progressbar).getVisibility());
 
         page = open(OrderTypeWebActivity.class);
-        assertEquals("http://api.example:8088/Static/type1", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("https://api.example:8088/Static/type1", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         click(page, R.id.ll_start);
         assertEquals("24张图", text(page, R.id.btn1));
         click(page, R.id.btn1);

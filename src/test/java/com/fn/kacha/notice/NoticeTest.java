@@ -89,7 +89,7 @@ public class NoticeTest {
 
     @Test
     public void theDetailShowsAMessageAndOpensAnActivitysPage() throws Exception {
-        String page = "http://app.example:8088/Static/summer.html";
+        String page = "https://app.example:8088/Static/summer.html";
         Notices.addMessage(null, Notices.SKIP_NOTICE, "系统公告", "春节期间暂停发货", "");
         Notices.addMessage(null, Notices.SKIP_ACTIVITY, "夏日活动", "照片书八折", page);
         Activity centre = centre(2);

@@ -44,7 +44,7 @@ public class WebPagesTest {
 
     @Test
     public void webPageLoadsItsUrlAndHidesTheProgressBarOnceLoaded() {
-        String url = "http://app.example:8088/Static/help.html";
+        String url = "https://app.example:8088/Static/help.html";
         WebActivity page = open(WebActivity.class, "url", url);
         View progress = page.findViewById(R.id.progressbar);
         WebView web = Launcher.find(page.getWindow().getDecorView(), WebView.class);
@@ -59,13 +59,13 @@ public class WebPagesTest {
     @Test
     public void registrationAgreementShowsTheAgreementPage() {
         RegisterProtocolActivity page = open(RegisterProtocolActivity.class, null, null);
-        assertShowsAndBackCloses(page, "http://app.example:8088/Static/registerAgree.html",
+        assertShowsAndBackCloses(page, "https://app.example:8088/Static/registerAgree.html",
                 page.getString(R.string.register_protocol_text));
     }
 
     @Test
     public void orderSharePageShowsThePageItWasGiven() {
-        String url = "http://api.example:8088/Static/orderShare.html";
+        String url = "https://api.example:8088/Static/orderShare.html";
         OrderDetilShareActivity page = open(OrderDetilShareActivity.class, Constants.EXTRA_URL, url);
         assertShowsAndBackCloses(page, url, page.getString(R.string.sort_title));
     }

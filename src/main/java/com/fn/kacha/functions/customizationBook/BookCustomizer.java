@@ -38,7 +38,7 @@ import java.util.Map;
  */
 public class BookCustomizer {
 
-    static final String UPLOAD_URL = "http://upload.example:8088/";
+    static final String UPLOAD_URL = "https://upload.example:8088/";
 
     private final Activity activity;
     private final List<Cards> cards;

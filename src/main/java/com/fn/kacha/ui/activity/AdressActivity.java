@@ -217,7 +217,7 @@ public class AdressActivity extends BaseActivity implements View.OnClickListener
                     mCitys, mCityCode, mTowns, mTownCode, detail,"",promotionId,express);
             userAdress = new UserAdress(name, phone, mPri, mPriCode, mCitys, mCityCode, mTowns, mTownCode, detail, "", adress);
             goCreateDialog();
-            mPresenter.submitSaveAdress("http://api.example:8088/", params,TAG);
+            mPresenter.submitSaveAdress("https://api.example:8088/", params,TAG);
         }
 
     }

@@ -268,7 +268,7 @@ public class CouponActivity extends BaseActivity implements CouponView, ListRefr
     @Override
     public String getBaseUrl(int method, String subUrl) {
         // The same base is used for every method; subUrl is ignored.
-        return "http://coupons.example:8088";
+        return "https://coupons.example:8088";
     }
 
     @Override

@@ -129,7 +129,7 @@ public class DrawInvoiceActivity extends BaseActivity implements IDrawInvoiceVie
             // The dialog is shown before the request is sent and is removed in both
             // DrawRequestSuccess and DrawRequestFailed.
             goCreateDialog();
-            mPresenter.submitDrawInfo("http://app.example:8088/",map,TAG);
+            mPresenter.submitDrawInfo("https://app.example:8088/",map,TAG);
         }
     }
 

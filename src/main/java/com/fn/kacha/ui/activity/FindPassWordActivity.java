@@ -200,7 +200,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
             mGetYz.setEnabled(false);
             ProgressDialogView.showProgressDialog(this);
             //发送请求
-            new OkHttpRequest.Builder().url("http://service.example:8088/")
+            new OkHttpRequest.Builder().url("https://service.example:8088/")
                     .params(URLBuilder.getCheckCodeParms(this, phone,"2"))
                     .post(new Utils.MyResultCallback<String>() {
                         @Override
@@ -238,7 +238,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
         } else {
             ProgressDialogView.showProgressDialog(this);
             LogUtils.e("resetCode");
-            new OkHttpRequest.Builder().url("http://service.example:8088/").params(params).post(new Utils.MyResultCallback<String>() {
+            new OkHttpRequest.Builder().url("https://service.example:8088/").params(params).post(new Utils.MyResultCallback<String>() {
                         @Override
                         public void onError(Request request, Exception e) {
                             ProgressDialogView.closeProgressDialog();

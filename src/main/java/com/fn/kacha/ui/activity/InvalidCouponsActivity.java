@@ -68,7 +68,7 @@ public class InvalidCouponsActivity extends BaseActivity implements ListRefreshM
 
     @Override
     public String getServerUrl(int i, String cookieId) {
-        return "http://server.example:8088";
+        return "https://server.example:8088";
     }
 
     @Override

@@ -230,7 +230,7 @@ public class MyCouponsActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     public String getServerUrl(int i, String cookieId) {
-        return "http://server.example:8088";
+        return "https://server.example:8088";
     }
 
     @Override

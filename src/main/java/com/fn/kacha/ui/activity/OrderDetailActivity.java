@@ -122,7 +122,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.load_fail:
-			mPresenter.submitDetail("http://kacha.example:8088/", map, TAG_ORDERDETAIL);
+			mPresenter.submitDetail("https://kacha.example:8088/", map, TAG_ORDERDETAIL);
 			break;
 		default:
 			break;
@@ -192,7 +192,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		String userId = UserUtils.getInstance(this).getLoginUser().getUserId();
 		map = URLBuilder.getOrderDetailorAliPayParams(this,
 				"Order/OrderDetail", userId, mOrderId);
-		mPresenter.submitDetail("http://kacha.example:8088/", map, TAG_ORDERDETAIL);
+		mPresenter.submitDetail("https://kacha.example:8088/", map, TAG_ORDERDETAIL);
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	 */
 	private void nextAction(Map<String, String> map) {
 		goCreateDialog();
-		mPresenter.submitComfirmOrder("http://kacha.example:8088/", map, TAG);
+		mPresenter.submitComfirmOrder("https://kacha.example:8088/", map, TAG);
 	}
 
 	@Override

@@ -362,7 +362,7 @@ public class OrderFormActivity2 extends BaseActivity implements View.OnClickList
         String info = creatInfo();
         Map<String, String> map = URLBuilder.getOrderAddParams(this, mUserInfo.getUserId(), info);
         new OkHttpRequest.Builder()
-                .url("http://api.shop.example:8088/")
+                .url("https://api.shop.example:8088/")
                 .params(map)
                 .tag(TAG)
                 .post(new Utils.MyResultCallback<String>() {
@@ -417,7 +417,7 @@ public class OrderFormActivity2 extends BaseActivity implements View.OnClickList
     private void getSelectExpress(String orderId, String express, String pro_id) {
         Map<String, String> map = URLBuilder.getSeclectExpressParams(OrderFormActivity2.this, mUserInfo.getUserId(), orderId, express, pro_id);
         new OkHttpRequest.Builder()
-                .url("http://api.shop.example:8088/")
+                .url("https://api.shop.example:8088/")
                 .params(map)
                 .tag(TAG)
                 .post(new Utils.MyResultCallback<String>() {
@@ -448,7 +448,7 @@ public class OrderFormActivity2 extends BaseActivity implements View.OnClickList
         LogUtils.e("orderForm UserId" + mUserInfo.getUserId());
         Map<String, String> param = URLBuilder.getBookAddParams(OrderFormActivity2.this, mUserInfo.getUserId(), mOrderId, type, pro_id, mExpress);
         new OkHttpRequest.Builder()
-                .url("http://api.shop.example:8088/")
+                .url("https://api.shop.example:8088/")
                 .params(param)
                 .tag(TAG)
                 .post(new Utils.MyResultCallback<OrderBookAdd>() {
@@ -499,7 +499,7 @@ public class OrderFormActivity2 extends BaseActivity implements View.OnClickList
     private void checkSaleCode(String proCode) {
         Map<String, String> map = URLBuilder.getCheckPromotionParams(this, mUserInfo.getUserId(), mOrderId, promotionId, proCode, mExpress, priCode);
         new OkHttpRequest.Builder()
-                .url("http://api.shop.example:8088/")
+                .url("https://api.shop.example:8088/")
                 .params(map)
                 .tag(TAG)
                 .post(new Utils.MyResultCallback<String>() {

@@ -184,7 +184,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
             params = ApiParams.buildPageParams( OrderListActivity.this, "Order/MyOrder",userId,pageIndex);
             if (NetworkUtils.isNetworkAvailable(OrderListActivity.this)) {
                 try {
-                    presenter.loadOrders("http://orders.example:8088",params,cancelTag);
+                    presenter.loadOrders("https://orders.example:8088",params,cancelTag);
                 } catch (NullPointerException e) {
                     Logger.error(e);
                 }
@@ -307,7 +307,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
             pageIndex = 0;
             params = ApiParams.buildPageParams(this, "Order/MyOrder", userId, pageIndex);
             Logger.info("pppp==" + pageIndex + "=======" + userId + "=========" + params.toString());
-            presenter.loadOrderPage("http://orders.example:8088", params, cancelTag, pageIndex);
+            presenter.loadOrderPage("https://orders.example:8088", params, cancelTag, pageIndex);
         }
     }
 
@@ -319,7 +319,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
             lastPage=pageIndex;
             pageIndex += 1;
             params = ApiParams.buildPageParams(this, "Order/MyOrder", userId, pageIndex);
-            presenter.loadOrderPage("http://orders.example:8088", params, cancelTag, pageIndex);
+            presenter.loadOrderPage("https://orders.example:8088", params, cancelTag, pageIndex);
         }
     }
 

@@ -202,7 +202,7 @@ public class OrderPayActivity2 extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.load_fail:
-                mPresenter.submitDetail("http://api.example:8088/", map, TAG_DETAIL);
+                mPresenter.submitDetail("https://api.example:8088/", map, TAG_DETAIL);
                 break;
         }
     }
@@ -282,7 +282,7 @@ public class OrderPayActivity2 extends BaseActivity implements View.OnClickListe
         LogUtils.d("bookUrrrrrrrrrrrrrrrl=======----" + mSharePicUrl + "-----" + mShareUrl);
         goCreateDialog();
         Map<String, String> map = URLBuilder.getOrderDetailorAliPayParams(this, "Pay/aliPay", userInfo.getUserId(), orderId);
-        mPresenter.submitAliPay("http://api.example:8088/", map, TAG_PAY,mSharePicUrl,mShareUrl);
+        mPresenter.submitAliPay("https://api.example:8088/", map, TAG_PAY,mSharePicUrl,mShareUrl);
     }
 
     /**
@@ -293,13 +293,13 @@ public class OrderPayActivity2 extends BaseActivity implements View.OnClickListe
         LogUtils.e("pay");
         goCreateDialog();
         Map<String, String> map = URLBuilder.getExpressOrWXPayParams(this, "Pay/weChatPay", userInfo.getUserId(),orderId, fileId);
-        mPresenter.submitWxPay("http://api.example:8088/", map, TAG_PAY,mSharePicUrl,mShareUrl);
+        mPresenter.submitWxPay("https://api.example:8088/", map, TAG_PAY,mSharePicUrl,mShareUrl);
     }
 
     private void getOrderDetailInfo(String orderId) {
         LogUtils.e(UserUtils.getInstance(this).getLoginUser().getUserId());
         map = URLBuilder.getOrderDetailorAliPayParams(this, "Order/OrderDetail", UserUtils.getInstance(this).getLoginUser().getUserId(), orderId);
-        mPresenter.submitDetail("http://api.example:8088/", map, TAG_DETAIL);
+        mPresenter.submitDetail("https://api.example:8088/", map, TAG_DETAIL);
     }
 
     @Override
@@ -379,7 +379,7 @@ public class OrderPayActivity2 extends BaseActivity implements View.OnClickListe
 
     private void deleteOrder(Map<String, String> map) {
         goCreateDialog();
-        mPresenter.submitDeletOrder("http://api.example:8088/", map, TAG_PAY);
+        mPresenter.submitDeletOrder("https://api.example:8088/", map, TAG_PAY);
     }
 
     private void saleInfoFail() {

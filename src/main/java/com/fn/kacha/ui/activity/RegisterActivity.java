@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             register.setClickable(false);
             ProgressDialogView.showProgressDialog(this);
             new OkHttpRequest.Builder()
-                    .url("http://app.example:8088/")
+                    .url("https://app.example:8088/")
                     .params(parms)
                     .post(new Utils.MyResultCallback<String>() {
                         @Override
@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             registerGetYz.setEnabled(false);
             ProgressDialogView.showProgressDialog(this);
             new OkHttpRequest.Builder()
-                    .url("http://app.example:8088/")
+                    .url("https://app.example:8088/")
                     .params(URLBuilder.getCheckCodeParms(this, phoneNum, "1"))
                     .post(new Utils.MyResultCallback<String>() {
                         @Override

@@ -16,7 +16,7 @@ import com.fn.kacha.ui.base.BaseActivity;
 
 public class RegisterProtocolActivity extends BaseActivity {
     private WebView registerProtocol;
-    private static final String url = "http://app.example:8088/Static/registerAgree.html";
+    private static final String url = "https://app.example:8088/Static/registerAgree.html";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -81,7 +81,7 @@ public class SaleInfoActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> map = URLBuilder.getMyOrderParams(this, "Order/OrderGetPromotion", userInfo.getUserId());
 
         new OkHttpRequest.Builder()
-                .url("http://app.example:8088/")
+                .url("https://app.example:8088/")
                 .params(map)
                 .upload(new ResultCallback() {
                     @Override
@@ -113,7 +113,7 @@ public class SaleInfoActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> map = URLBuilder.getAddPromotionParams(this, userInfo.getUserId(), proCode);
 
         new OkHttpRequest.Builder()
-                .url("http://app.example:8088/")
+                .url("https://app.example:8088/")
                 .params(map)
                 .upload(new ResultCallback() {
                     @Override

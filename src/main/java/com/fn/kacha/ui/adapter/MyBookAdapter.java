@@ -372,7 +372,7 @@ public class MyBookAdapter extends BaseAdapter implements Cleanable {
 			}
 			Map<String,String> map= URLBuilder.getOrderCreatParams(mContext,"Order/OrderCreate", userId, fileId);
 			OkHttpRequest.Builder builder =new OkHttpRequest.Builder()
-					.url("http://api.example:8088/")
+					.url("https://api.example:8088/")
 					.params(map)
 					.tag("cancel");
 			builder. post(new Utils.MyResultCallback<OrderCreatInfo>()

@@ -13,7 +13,7 @@ import com.fn.kacha.R;
 import com.fn.kacha.ui.base.BaseFragment;
 
 public class AboutBookFragment extends BaseFragment {
-    private static final String url = "http://app.example:8088/Static/useAgree.html";
+    private static final String url = "https://app.example:8088/Static/useAgree.html";
 
     private WebView bookProtocol;
 

@@ -129,7 +129,7 @@ public class MyOrderFragment2 extends BaseFragment  implements AdapterView.OnIte
             case R.id.load_fail:
                 // Retry resends whichever parameter map was built last, by requestOrderList,
                 // onRefresh or onLoadMore.
-                mPresenter.submitOrderList("http://api.example:8088/", map, TAG);
+                mPresenter.submitOrderList("https://api.example:8088/", map, TAG);
                 break;
             case R.id.order_login_button:
                 Intent mintent = new Intent(getActivity(), LoginActivity.class);
@@ -226,7 +226,7 @@ public class MyOrderFragment2 extends BaseFragment  implements AdapterView.OnIte
                 ToastUtils.custom( getString(R.string.network_access_err));
                 showNetError();
             } else {
-                mPresenter.submitOrderList("http://api.example:8088/", map, TAG);
+                mPresenter.submitOrderList("https://api.example:8088/", map, TAG);
             }
         } else {
             //用户未登录
@@ -356,7 +356,7 @@ public class MyOrderFragment2 extends BaseFragment  implements AdapterView.OnIte
             LogUtils.e("pppp==" + pageNum+"=======" + userId + "=========" + map.toString());
             // A refresh goes through submitMoreOrderList with page 1, so its result lands in
             // MoreOrderSuccess, not OrderFragmentSuccess.
-            mPresenter.submitMoreOrderList("http://api.example:8088/", map, TAG, pageNum);
+            mPresenter.submitMoreOrderList("https://api.example:8088/", map, TAG, pageNum);
         }
     }
 
@@ -375,7 +375,7 @@ public class MyOrderFragment2 extends BaseFragment  implements AdapterView.OnIte
             pageNum++;
             map = URLBuilder.getMyOrderParams(getActivity(), "Order/MyOrder",
                     userId, pageNum);
-            mPresenter.submitMoreOrderList("http://api.example:8088/", map, TAG, pageNum);
+            mPresenter.submitMoreOrderList("https://api.example:8088/", map, TAG, pageNum);
         }
     }
 

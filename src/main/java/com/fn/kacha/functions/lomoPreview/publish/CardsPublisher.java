@@ -38,7 +38,7 @@ import java.util.Set;
  */
 public class CardsPublisher {
 
-    static final String UPLOAD_URL = "http://upload.example:8088/";
+    static final String UPLOAD_URL = "https://upload.example:8088/";
 
     /** The tags chosen on the preview, handed over by its presenter just before start(). */
     private static final Set<String> pendingTags = new LinkedHashSet<>();

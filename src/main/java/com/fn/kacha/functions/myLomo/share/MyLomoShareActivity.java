@@ -154,7 +154,7 @@ public class MyLomoShareActivity extends com.fn.kacha.common.CommonActivity impl
         // The request is tagged with the class's simple name, so onDestroy can cancel it by that
         // tag.
         PostFormBuilder okBuilder = (PostFormBuilder) OkHttpUtils.post()
-                .url("http://api.example:8088").tag(MyLomoShareActivity.class
+                .url("https://api.example:8088").tag(MyLomoShareActivity.class
                         .getSimpleName());
         // ok http post
 

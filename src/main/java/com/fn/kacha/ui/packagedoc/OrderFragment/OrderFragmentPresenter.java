@@ -22,7 +22,7 @@ public class OrderFragmentPresenter {
 	public void submitOrderList(String urlBaseHeader, Map<String, String> params,String tag){
         mIOrderFragmentView.showProcessBar();
 		new OkHttpRequest.Builder()
-				.url("http://api.example:8088/")
+				.url("https://api.example:8088/")
 				.params(params)
 				.tag(tag)
 				.post(new Utils.MyResultCallback<OrderInfo>() {

@@ -113,7 +113,7 @@ public class OrderPayPresenter {
 											public void success(String alipayResult) {
 												Map<String, String> params = URLBuilder.getAlipayCallbackParams(mActivity, alipayResult);
 												new OkHttpRequest.Builder()
-														.url("http://api.example:8088/")
+														.url("https://api.example:8088/")
 														.params(params)
 														.post(new ResultCallback<String>() {
 															@Override
@@ -148,7 +148,7 @@ public class OrderPayPresenter {
         }
     public void submitWxPay (String urlBaseHeader, Map<String, String> map, String tag, final String mSharePicUrl,final String mShareUrl){
         new OkHttpRequest.Builder()
-                .url("http://api.example:8088/")
+                .url("https://api.example:8088/")
                 .params(map)
                 .tag(tag)
                 .post(new Utils.MyResultCallback<String>(){

@@ -202,7 +202,7 @@ public class UploadBookModel implements DrawModel.ProgressListener {
                                 }
                             }else{
                                 okHttpRequest = new OkHttpRequest.Builder()
-                                        .url("http://upload.example:8088/")
+                                        .url("https://upload.example:8088/")
                                         .tag(mContext)
                                         .params(params)
                                         .files(new Pair<>("uploadFile", file))
