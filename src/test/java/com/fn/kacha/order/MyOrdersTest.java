@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Orders;
 import server.StandInServer;
@@ -79,10 +80,7 @@ public class MyOrdersTest extends Steps {
         more(main);
         awaitRows(list, 12);
         assertFalse(Launcher.texts(main).contains(main.getString(R.string.xlistview_header_hint_normal)));
-        touch(list, MotionEvent.ACTION_DOWN, 20);
-        touch(list, MotionEvent.ACTION_MOVE, 220);
-        touch(list, MotionEvent.ACTION_MOVE, 420);
-        touch(list, MotionEvent.ACTION_UP, 420);
+        pull(list);
         awaitRows(list, 10);
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.iv_my_order_express).performClick();
@@ -92,6 +90,41 @@ public class MyOrdersTest extends Steps {
         assertEquals(OrderDetailActivity.class.getName(), nextName(main));
         list.performItemClick(null, 2, 2);
         assertEquals(OrderPayActivity2.class.getName(), nextName(main));
+    }
+
+    private static void pull(ListView list) {
+        touch(list, MotionEvent.ACTION_DOWN, 20);
+        touch(list, MotionEvent.ACTION_MOVE, 220);
+        touch(list, MotionEvent.ACTION_MOVE, 420);
+        touch(list, MotionEvent.ACTION_UP, 420);
+    }
+
+    @Test
+    public void aRefreshFillsAnEmptyListAndAFailedOneKeepsThePagesLoaded() throws Exception {
+        String userId = Launcher.signIn("newcomer").userId;
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        Activity main = Launcher.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_MENU_INDEX, 2));
+        Activity screen = Launcher.launch(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class));
+        assertTrue(Launcher.await(() -> main.findViewById(R.id.empty_view).isShown() && screen.findViewById(R.id.empty_view).isShown()));
+        for (int i = 0; i < 20; i++) {
+            Orders.place(userId, "书" + i);
+        }
+        for (Activity a : new Activity[]{main, screen}) {
+            ListView list = (ListView) a.findViewById(R.id.lv_my_order_list);
+            pull(list);
+            awaitRows(list, 10);
+            more(a);
+            awaitRows(list, 20);
+            StandInServer.stop();
+            pull(list);
+            Launcher.idle(500);
+            StandInServer.start();
+            ShadowToast.reset();
+            more(a);
+            awaitToast("已全部加载");
+            assertEquals(20, list.getCount() - 2);
+        }
     }
 
     @Test

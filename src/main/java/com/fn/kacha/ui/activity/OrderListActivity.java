@@ -265,7 +265,9 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onMoreOrdersLoaded(OrderInfo result) {
         int size = result.getContent().size();
-        if(pageIndex==0){
+        if(pageIndex==0&&adapter==null){
+            onOrderLoaded(result);//还没有列表时按首次加载处理
+        }else if(pageIndex==0){
             adapter.clearOrders();
             adapter.addOrders(result.getContent());
             if(!hasMore&&size!=10){
@@ -304,6 +306,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     public void onRefresh() {
         if(canRefresh&&canLoadMore&&!handleNoNetwork()) {
             canRefresh=false;
+            lastPage=pageIndex;
             pageIndex = 0;
             params = ApiParams.buildPageParams(this, "Order/MyOrder", userId, pageIndex);
             Logger.info("pppp==" + pageIndex + "=======" + userId + "=========" + params.toString());

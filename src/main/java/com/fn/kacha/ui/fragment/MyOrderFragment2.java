@@ -298,9 +298,12 @@ public class MyOrderFragment2 extends BaseFragment  implements AdapterView.OnIte
 
     @Override
     public void MoreOrderSuccess(OrderInfo orderInfo) {
-        // Results of both a refresh (pageNum 1) and a load-more arrive here.
+        // Results of both a refresh (pageNum 1) and a load-more arrive here. A refresh with no
+        // list shown yet (no orders or a failed first load) fills it as a first load does.
         int num = orderInfo.getContent().size();
-        if (pageNum==1){
+        if (pageNum==1&&mOrderAdapter==null){
+            OrderFragmentSuccess(orderInfo);
+        }else if (pageNum==1){
             mOrderAdapter.clearData();
             mOrderAdapter.update(orderInfo.getContent());
             // After a refresh, load-more stays off only if the earlier first load was short and
@@ -328,7 +331,7 @@ public class MyOrderFragment2 extends BaseFragment  implements AdapterView.OnIte
     @Override
     public void MoreOrderFailure(int i) {
         // i is the page that failed. A failed refresh (page 1) restores the page reached before
-        // the last load-more. Otherwise pageNum steps back one: a failed page 3 gives pageNum 2,
+        // the refresh. Otherwise pageNum steps back one: a failed page 3 gives pageNum 2,
         // so the next pull asks for 3 again.
         if (i == 1){
             pageNum = mTemporaryPage;
@@ -350,6 +353,7 @@ public class MyOrderFragment2 extends BaseFragment  implements AdapterView.OnIte
             }
             isRefresh=false;
             //刷新，第一页
+            mTemporaryPage = pageNum;
             pageNum = 1;
             map = URLBuilder.getMyOrderParams(getActivity(), "Order/MyOrder",
                     userId, pageNum);
