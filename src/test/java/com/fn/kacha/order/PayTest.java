@@ -9,7 +9,9 @@ import com.alipay.sdk.app.PayTask;
 import com.fn.kacha.Launcher;
 import com.fn.kacha.MainActivity;
 import com.fn.kacha.R;
+import com.fn.kacha.ui.activity.DrawInvoiceActivity;
 import com.fn.kacha.ui.activity.EditOrderActivity;
+import com.fn.kacha.ui.activity.OrderPayActivity2;
 import com.fn.kacha.ui.activity.PayOrderActivity;
 import com.fn.kacha.ui.activity.SharePayActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -19,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Coupons;
 import server.Orders;
+import server.StandInServer;
 
 import static com.fn.kacha.Launcher.started;
 import static com.fn.kacha.Launcher.text;
@@ -73,6 +77,26 @@ public class PayTest extends Steps {
         assertTrue(Launcher.await(invoice::isFinishing));
         assertEquals(200, shadowOf(invoice).getResultCode());
         assertEquals("咔嚓科技有限公司", Orders.order(pay.getIntent().getStringExtra("OrderId")).invoiceTitle);
+    }
+
+    @Test
+    public void tapsBeforeTheOrderHasLoadedAskToTryAgainAndTheScreenWorksOnceItHas() throws Exception {
+        String orderId = Orders.place(Launcher.signIn("early").userId, "书").orderId;
+        StandInServer.stop();
+        Activity pay = Launcher.open(PayOrderActivity.class, "orderId", orderId);
+        Activity form = Launcher.open(OrderPayActivity2.class, "acitivity", 1, "OrderId", orderId);
+        assertTrue(Launcher.await(() -> pay.findViewById(R.id.load_fail).isShown() && form.findViewById(R.id.load_fail).isShown()));
+        form.findViewById(R.id.tv_pay_confirm).performClick();
+        awaitToast(pay.getString(R.string.order_error_again));
+        ShadowToast.reset();
+        pay.findViewById(R.id.order_bookimage).performClick();
+        pay.findViewById(R.id.tv_pay_confirm).performClick();
+        awaitToast(pay.getString(R.string.order_error_again));
+        StandInServer.start();
+        pay.findViewById(R.id.load_fail).performClick();
+        assertTrue(Launcher.await(() -> !pay.findViewById(R.id.load_fail).isShown() && !pay.findViewById(R.id.loading_in).isShown()));
+        pay.findViewById(R.id.order_bookimage).performClick();
+        assertEquals(DrawInvoiceActivity.class, started(pay).getClass());
     }
 
     @Test

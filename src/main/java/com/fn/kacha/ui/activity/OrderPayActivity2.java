@@ -178,7 +178,7 @@ public class OrderPayActivity2 extends BaseActivity implements View.OnClickListe
         if (!isNetWork) {
             ToastUtils.custom(getString(R.string.network_access_err));
         } else {
-            if (TextUtils.isEmpty(content.getRealName().trim())){
+            if (content == null || TextUtils.isEmpty(content.getRealName().trim())){
                 ToastUtils.custom(getString(R.string.order_error_again));
             }else {
                 switch (payMode) {

@@ -232,9 +232,12 @@ public class PayOrderActivity extends BaseActivity implements PayOrderView {
     //申请发票
     @Override
     protected void gotoDrawInvoice() {
+        // Reads orderContent, so a tap before the order detail has loaded does nothing.
+        if (orderContent == null) {
+            return;
+        }
         Intent drawIntent = new Intent(this, DrawInvoiceActivity.class);
         drawIntent.putExtra("orderId", orderId);
-        // Reads orderContent, so this is only valid after the order detail has loaded.
         drawIntent.putExtra(Constants.EXTRA_PRICE_COUNT, orderContent.getPriceCount());
         startActivityForResult(drawIntent, REQUEST_INVOICE);
     }
@@ -333,12 +336,12 @@ public class PayOrderActivity extends BaseActivity implements PayOrderView {
 
     //确认支付
     final void submitPay() {
-        // The network is checked first, so offline taps never touch orderContent. Past this point
-        // orderContent must already be set by onOrderDetailLoaded, and name, phone and address
-        // must be non-null, since trim is called on them.
+        // The network is checked first, so offline taps never touch orderContent. A tap before
+        // onOrderDetailLoaded has set orderContent gets the order error toast; once set, name,
+        // phone and address must be non-null, since trim is called on them.
         if (!NetworkUtils.isNetworkAvailable(getApplication())) {
             ToastUtils.show(getString(R.string.network_access_err));
-        } else if (!TextUtils.isEmpty(orderContent.getRealName().trim()) && !TextUtils.isEmpty(orderContent.getPhone().trim())
+        } else if (orderContent != null && !TextUtils.isEmpty(orderContent.getRealName().trim()) && !TextUtils.isEmpty(orderContent.getPhone().trim())
                 && !TextUtils.isEmpty(orderContent.getAddress().trim())) {
             //判断参数是否完整
             if (!TextUtils.isEmpty(orderContent.getExpressName()) && "1".equals(orderContent.getCanPay())) {
