@@ -52,7 +52,7 @@ public class Constant {
     public static final String AC_ORDERRECEIV = "Order/OrderReceiv";
     public static final String AC_ORDERCREAT = "Order/OrderCreate";
     public static final String AC_SHARE = "Shara/Shara";
-    public static final String AC_ORDERINVOICE = " Order/OrderInvoice";
+    public static final String AC_ORDERINVOICE = "Order/OrderInvoice";
 
     public static final int LOGIN_FN = 1 << 9;
     public static final int LOGIN_PHONE = 1 << 8;

@@ -450,11 +450,11 @@ public class URLBuilder {
 		Map<String, String> params = initParams(context);
 		params.put("ac", ac);
 		params.put("userId", userId);
-		params.put("orderId ", orderId);
+		params.put("orderId", orderId);
 		if (!TextUtils.isEmpty(promotionId)) {
 			params.put("promotionId", promotionId);
 		}
-		params.put("express ", express);
+		params.put("express", express);
 
 		String ke = mapParser(params);
 		params.put("ke", ke);

@@ -148,7 +148,7 @@ public class OrderPayPresenter {
         }
     public void submitWxPay (String urlBaseHeader, Map<String, String> map, String tag, final String mSharePicUrl,final String mShareUrl){
         new OkHttpRequest.Builder()
-                .url("https://api.example:8088/")
+                .url(urlBaseHeader)
                 .params(map)
                 .tag(tag)
                 .post(new Utils.MyResultCallback<String>(){
