@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Orders;
+import server.StandInServer;
 
 import static com.fn.kacha.Launcher.started;
 import static com.fn.kacha.Launcher.text;
@@ -111,9 +112,11 @@ public class OrderFormTest extends Steps {
         sale.findViewById(R.id.add_saleinfo).performClick();
         awaitToast("促销码不存在");
         type(sale, R.id.ed_saleinfo, "KACHA5");
+        StandInServer.stop();
         sale.findViewById(R.id.add_saleinfo).performClick();
-        Thread.sleep(300);
-        Activity again = Launcher.launch(opened);
-        assertTrue(Launcher.await(() -> Launcher.texts(again).contains("新用户立减")));
+        awaitToast(sale.getString(R.string.network_access_err));
+        StandInServer.start();
+        sale.findViewById(R.id.add_saleinfo).performClick();
+        assertTrue(Launcher.await(() -> Launcher.texts(sale).contains("新用户立减")));
     }
 }

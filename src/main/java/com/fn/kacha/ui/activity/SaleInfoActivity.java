@@ -118,7 +118,7 @@ public class SaleInfoActivity extends BaseActivity implements View.OnClickListen
                 .upload(new ResultCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ToastUtils.custom(getString(R.string.network_access_err));
                     }
 
                     @Override
@@ -128,6 +128,8 @@ public class SaleInfoActivity extends BaseActivity implements View.OnClickListen
                             JSONObject obj = JSON.parseObject(o.toString());
                             if (!"1".equals(obj.get("code"))) {
                                 ToastUtils.custom(obj.getString("msg"));
+                            } else {
+                                initSaleInfo();
                             }
                         }
                     }
