@@ -1,6 +1,7 @@
 package com.fn.kacha.order;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -83,9 +84,11 @@ public class MyOrdersTest extends Steps {
         pull(list);
         awaitRows(list, 10);
 
+        ClipboardManager clip = (ClipboardManager) main.getSystemService(Activity.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newHtmlText("copied", "网页", "<b>网页</b>"));
         list.getAdapter().getView(1, null, list).findViewById(R.id.iv_my_order_express).performClick();
         confirmDialog(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("YT123456", ((ClipboardManager) main.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString());
+        assertEquals("YT123456", clip.getText().toString());
         list.performItemClick(null, 1, 1);
         assertEquals(OrderDetailActivity.class.getName(), nextName(main));
         list.performItemClick(null, 2, 2);

@@ -243,8 +243,8 @@ public class MyOrderAdapter extends BaseAdapter {
 		if (mClipboard == null) {
 			mClipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 		}
-		// The copy is skipped with a notice when the same text is already on the clipboard. If the
-		// current clip is not plain text, nothing is copied and no message is shown.
+		// The copy is skipped with a notice when the same text is already on the clipboard. A clip
+		// that is not plain text is replaced by the number.
 		if (!(mClipboard.hasPrimaryClip())) {
 			startCopy(expresNumber);
 		} else if (mClipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
@@ -257,6 +257,8 @@ public class MyOrderAdapter extends BaseAdapter {
 			} else {
 				startCopy(expresNumber);
 			}
+		} else {
+			startCopy(expresNumber);
 		}
 	}
 
