@@ -105,10 +105,13 @@ public class OrderFormTest extends Steps {
         OrderFormActivity2 form = print("promoter");
         form.findViewById(R.id.order_go_sale).performClick();
         Intent opened = shadowOf(form).getNextStartedActivity();
+        StandInServer.stop();
         Activity sale = Launcher.launch(opened);
+        awaitToast(sale.getString(R.string.network_access_err));
         sale.findViewById(R.id.add_saleinfo).performClick();
         awaitToast(sale.getString(R.string.sale_input_empty));
         type(sale, R.id.ed_saleinfo, "NOPE");
+        StandInServer.start();
         sale.findViewById(R.id.add_saleinfo).performClick();
         awaitToast("促销码不存在");
         type(sale, R.id.ed_saleinfo, "KACHA5");

@@ -86,7 +86,7 @@ public class SaleInfoActivity extends BaseActivity implements View.OnClickListen
                 .upload(new ResultCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ToastUtils.custom(getString(R.string.network_access_err));
                     }
 
                     @Override
