@@ -121,7 +121,7 @@ public class MyOrdersTest extends Steps {
             awaitRows(list, 20);
             StandInServer.stop();
             pull(list);
-            Launcher.idle(500);
+            awaitText(a, R.id.xlistview_header_hint, a.getString(R.string.xlistview_header_hint_normal));
             StandInServer.start();
             ShadowToast.reset();
             more(a);
