@@ -3,8 +3,11 @@ package com.fn.kacha;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import com.fn.kacha.ui.activity.GuideActivity;
 import com.fn.kacha.ui.activity.WelcomeActivity;
@@ -15,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +50,19 @@ public class AppStartTest {
         Activity second = startFromLauncher();
         assertTrue(second instanceof MainActivity);
         assertTrue(((MainActivity) second).getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
+    }
+
+    @Test
+    public void guidePicturesKeepTheirShapeAndTheGuideComesBackWhenRecreated() throws Exception {
+        // the pictures are 360x640: as high as this screen, wider than it
+        RuntimeEnvironment.setQualifiers("w300dp-h640dp-mdpi");
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+        Bitmap picture = ((BitmapDrawable) ((ImageView) guide.get().findViewById(R.id.image)).getDrawable()).getBitmap();
+        assertEquals(300, picture.getWidth());
+        assertEquals(533, picture.getHeight());
+        guide.recreate();
+        assertEquals(4, ((ViewPager) guide.get().findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertNotNull(((ImageView) guide.get().findViewById(R.id.image)).getDrawable());
     }
 
     @Test

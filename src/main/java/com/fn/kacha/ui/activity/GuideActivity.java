@@ -134,12 +134,17 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	@SuppressLint("ValidFragment")
 	public static class MyFragment extends Fragment{
 		private int position;
+		public MyFragment() {
+		}
 		public MyFragment(int position) {
-			this.position=position;
+			Bundle args=new Bundle();
+			args.putInt("position",position);
+			setArguments(args);
 		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			position=getArguments().getInt("position");
 			View view = inflater.inflate(R.layout.fragment_guide, container,false);
 			final ImageView imageView = (ImageView) view.findViewById(R.id.image);
 			imageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -183,7 +188,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		}else {
 			if(options.outHeight==SCheight){
 				float scaleWidth = ((float) SCwidth) / source.getWidth();
-				newheight = source.getHeight()/ scaleWidth;
+				newheight = source.getHeight()* scaleWidth;
 				newwidth=source.getWidth()* scaleWidth;
 			}else{
 				float scaleWidth = ((float) SCwidth) / source.getWidth();
