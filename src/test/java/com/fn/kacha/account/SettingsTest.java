@@ -112,6 +112,14 @@ public class SettingsTest {
         assertTrue(page(main) instanceof AboutUsFragment);
         tap(main, R.id.phone_linear);
         confirm();
+        // the call needs its permission: asked first, the call placed on the next tap after a grant
+        assertArrayEquals(new String[]{"android.permission.CALL_PHONE"},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        assertNotEquals("android.intent.action.CALL", shadowOf(main).getNextStartedActivity().getAction());
+        shadowOf(main.getApplication()).grantPermissions("android.permission.CALL_PHONE");
+        Launcher.idle(1000);
+        tap(main, R.id.phone_linear);
+        confirm();
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals("android.intent.action.CALL", call.getAction());
         assertEquals("tel:400-000-0000", call.getDataString());

@@ -2,10 +2,12 @@ package com.fn.kacha.ui.fragment;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,9 +115,14 @@ public class AboutUsFragment extends BaseFragment {
                                     // shorter text does nothing.
                                     if (customerPhone.getText() != null && customerPhone.getText().length() > 2) {
                                         // ACTION_CALL dials at once without a dialer screen and
-                                        // needs the CALL_PHONE permission.
-                                        startActivity(new Intent("android.intent.action.CALL",
-                                                Uri.parse("tel:" + customerPhone.getText())));
+                                        // needs the CALL_PHONE permission. Without it only the
+                                        // request is made; after a grant the user taps again.
+                                        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+                                            requestPermissions(new String[]{"android.permission.CALL_PHONE"}, 1);
+                                        } else {
+                                            startActivity(new Intent("android.intent.action.CALL",
+                                                    Uri.parse("tel:" + customerPhone.getText())));
+                                        }
                                     }
                                 }
                             })
