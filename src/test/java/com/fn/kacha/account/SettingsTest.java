@@ -2,8 +2,10 @@ package com.fn.kacha.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Accounts;
@@ -74,6 +78,38 @@ public class SettingsTest {
         assertTrue(info.isFinishing());
         assertEquals("Kacha Fan", user.nickName);
         assertEquals("Kacha Fan", text(settings, R.id.user_setting_name));
+    }
+
+    @Test
+    public void theCameraAsksForItsOwnPermissionAndAnEmptyShotIsRefused() throws Exception {
+        tap(settings, R.id.rl_user_setting_info);
+        Activity info = Launcher.next(settings);
+        tap(info, R.id.user_info_avatar);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.express_choose_list)).performItemClick(null, 0, 0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+        assertArrayEquals(new String[]{"android.permission.CAMERA"}, asked.requestedPermissions);
+        // a denial asks again for the camera; once the user says never, it asks no more
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        shadowOf(info.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.CAMERA", true);
+        info.onRequestPermissionsResult(2, asked.requestedPermissions, denied);
+        asked = shadowOf(info).getLastRequestedPermission();
+        assertArrayEquals(new String[]{"android.permission.CAMERA"}, asked.requestedPermissions);
+        shadowOf(info.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.CAMERA", false);
+        info.onRequestPermissionsResult(2, asked.requestedPermissions, denied);
+        assertSame(asked, shadowOf(info).getLastRequestedPermission());
+
+        // the camera comes back without writing its file: no picture to crop
+        shadowOf(info.getApplication()).grantPermissions("android.permission.CAMERA");
+        // The test device has no media store to turn the shot's file address into a content one.
+        info.getApplicationInfo().targetSdkVersion = 30;
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // an empty file decodes to nothing, as on a device
+        Launcher.idle(1000);
+        tap(info, R.id.user_info_avatar);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.express_choose_list)).performItemClick(null, 0, 0);
+        Intent shot = shadowOf(info).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        shadowOf(info).receiveResult(shot, Activity.RESULT_OK, null);
+        assertTrue(toast("选择图片失败"));
     }
 
     @Test

@@ -219,11 +219,11 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2) {
-            // Only the first result is checked; a denial asks again for the two storage
-            // permissions whichever request it answered.
-            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                permissionHelper.requestPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                        "android.permission.WRITE_EXTERNAL_STORAGE", 2);
+            // Only the first result is checked; a denial asks again for the permissions it
+            // answered, unless the user chose not to be asked again.
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                ActivityCompat.requestPermissions(this, permissions, 2);
             }
         }
     }
@@ -272,6 +272,10 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
             prepareCameraFile(0);
             int degree = DrawableUtils.readPictureDegree(photoFile.getAbsolutePath());
             Bitmap bitmap = DrawableUtils.decodeFile(photoFile);
+            if (bitmap == null) {// 照片没写进文件或读不出
+                ToastUtils.show(getString(R.string.choose_pic_failure));
+                return;
+            }
             // A non-zero orientation is applied to the pixels and written back before cropping.
             if (degree != 0) {//检测是否需要旋转图片
                 DrawableUtils.saveBitmap(DrawableUtils.rotateBitmap(degree, bitmap), photoFile.getAbsolutePath());
