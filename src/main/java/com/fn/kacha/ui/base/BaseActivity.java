@@ -282,12 +282,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setbackBtColor(boolean white) {
-        TextView back = findView(R.id.titlebar_back);
+        ImageView back = findView(R.id.titlebar_back);
         if (back!=null) {
             if (white) {
-                back.setTextColor(Color.WHITE);
+                back.setColorFilter(Color.WHITE);
             } else {
-                back.setTextColor(Color.GRAY);
+                back.setColorFilter(Color.GRAY);
             }
             back.setEnabled(white);
         }
@@ -458,8 +458,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         return mResultCode;
     }
 
+    /**
+     * A fragment that openFragment put in content_frame is taken off first; else as the back button.
+     */
     @Override
     public void onBackPressed() {
-        onBackClick(null);
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0
+                && getSupportFragmentManager().findFragmentById(R.id.content_frame) != null) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            onBackClick(null);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.fn.kacha.ui.base;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.fn.kacha.R;
 
@@ -8,14 +9,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-/** Both styles of BaseActivity run their hooks once each, in the order their users rely on. */
+/** Both styles of BaseActivity run their hooks once each, in the order their users rely on; back and its button. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
@@ -82,6 +87,30 @@ public class BaseActivityTest {
         protected void initFragment() {
             calls.add("initFragment");
         }
+    }
+
+    public static class WithFrame extends BaseActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentLayout(R.layout.activity_user_setting);
+        }
+    }
+
+    @Test
+    public void backTakesOffAnOpenedFragmentFirstAndTheBackPictureGreys() {
+        WithFrame activity = Robolectric.buildActivity(WithFrame.class).setup().get();
+        activity.setbackBtColor(false);
+        assertFalse(activity.findViewById(R.id.titlebar_back).isEnabled());
+
+        activity.openFragment(new Fragment());
+        ShadowLooper.idleMainLooper();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
