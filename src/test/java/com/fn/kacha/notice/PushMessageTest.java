@@ -1,6 +1,7 @@
 package com.fn.kacha.notice;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -29,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 import server.StandInServer;
@@ -66,6 +68,21 @@ public class PushMessageTest {
         dialog.findViewById(R.id.confirm).performClick();
         assertTrue(dialog.isFinishing());
         assertTrue(Launcher.next(dialog) instanceof NotificationActivity);
+    }
+
+    @Test
+    public void aNoticeWhileTheAppIsBehindRaisesANotificationWhoseClickOpensTheCentre() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityManager.RunningAppProcessInfo behind = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, null);
+        behind.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(behind));
+        deliver("{\"skip\":\"2\",\"title\":\"春节发货安排已公布\"}");
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        Launcher.idle(10);
+        assertTrue(Launcher.launch(shadowOf(app).getNextStartedActivity()) instanceof NotificationActivity);
     }
 
     @Test

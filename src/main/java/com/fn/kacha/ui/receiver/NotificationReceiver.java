@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.fn.kacha.SummerApplication;
-import com.fn.kacha.tools.AppStateUtils;
 import com.fn.kacha.ui.activity.AdvertActivity;
 import com.fn.kacha.ui.activity.NotificationActivity;
 import com.umeng.message.UTrack;
@@ -28,48 +27,43 @@ public class NotificationReceiver extends BroadcastReceiver {
         int appState = sa.getAppState();
         String id = intent.getStringExtra("id");
 
-        // When the app is not in the foreground, no screen is opened and only the click tracking
-        // below runs.
-        if (AppStateUtils.isAppInForeground(context)) {
+        // State 0 relaunches through the package's launch intent with notify_bundle. type
+        // defaults to 48 when absent, and picPath is added only for type 16.
+        if (appState == 0) {
+            //启动主页面
+            Intent i = context.getPackageManager().getLaunchIntentForPackage
+                    ("com.fn.kacha");
+            // NEW_TASK is needed because a receiver's context is not an Activity.
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            Bundle bundle = new Bundle();
 
-            // State 0 relaunches through the package's launch intent with notify_bundle. type
-            // defaults to 48 when absent, and picPath is added only for type 16.
-            if (appState == 0) {
-                //启动主页面
-                Intent i = context.getPackageManager().getLaunchIntentForPackage
-                        ("com.fn.kacha");
-                // NEW_TASK is needed because a receiver's context is not an Activity.
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                Bundle bundle = new Bundle();
-
-                int type = intent.getIntExtra("type", 48);
-                bundle.putInt("type", type);
-                bundle.putString("id",id);
-                bundle.putSerializable("notify_map", intent.getSerializableExtra("notify_map"));
+            int type = intent.getIntExtra("type", 48);
+            bundle.putInt("type", type);
+            bundle.putString("id",id);
+            bundle.putSerializable("notify_map", intent.getSerializableExtra("notify_map"));
 
 
-                if (type == 16) {
-                    bundle.putString("picPath", intent.getStringExtra("picPath"));
-                }
+            if (type == 16) {
+                bundle.putString("picPath", intent.getStringExtra("picPath"));
+            }
 
-                i.putExtra("notify_bundle", bundle);
-                context.startActivity(i);
+            i.putExtra("notify_bundle", bundle);
+            context.startActivity(i);
+        } else {
+            // Type 16 goes to AdvertActivity with picPath, notify_map and id. Every other type
+            // opens NotificationActivity with no extras.
+            if (intent.getIntExtra("type", 48) == 16) {
+                Intent intent1 = new Intent(context, AdvertActivity.class);
+
+                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent1.putExtra("picPath", intent.getStringExtra("picPath"));
+                intent1.putExtra("notify_map", intent.getSerializableExtra("notify_map"));
+                intent1.putExtra("id",id);
+                context.startActivity(intent1);
             } else {
-                // Type 16 goes to AdvertActivity with picPath, notify_map and id. Every other type
-                // opens NotificationActivity with no extras.
-                if (intent.getIntExtra("type", 48) == 16) {
-                    Intent intent1 = new Intent(context, AdvertActivity.class);
-
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.putExtra("picPath", intent.getStringExtra("picPath"));
-                    intent1.putExtra("notify_map", intent.getSerializableExtra("notify_map"));
-                    intent1.putExtra("id",id);
-                    context.startActivity(intent1);
-                } else {
-                    Intent intents = new Intent(context, NotificationActivity.class);
-                    intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intents);
-                }
+                Intent intents = new Intent(context, NotificationActivity.class);
+                intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intents);
             }
         }
 
