@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Accounts;
 import server.StandInServer;
@@ -67,9 +68,15 @@ public class RegisterTest {
         assertTrue(toast("验证码错误"));
         assertNull(Accounts.user("newuser1"));
         StandInServer.stop();
-        tap(a, R.id.tv_getyz);
+        // the user closes the waiting dialog with back before the failure comes
+        a.findViewById(R.id.tv_getyz).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
         assertTrue(toast(a.getString(R.string.register_check_code_error)));
         assertTrue(a.findViewById(R.id.tv_getyz).isEnabled());
+        // the next request shows its waiting dialog again
+        a.findViewById(R.id.tv_getyz).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Launcher.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
 
         ((CheckBox) a.findViewById(R.id.check_agree)).setChecked(false);
         assertFalse(a.findViewById(R.id.tv_register).isEnabled());

@@ -21,15 +21,16 @@ public class ProgressDialogView {
 	}
 	
 	public static void closeProgressDialog(){
-		// dismiss may throw IllegalArgumentException. It is caught and logged.
+		// dismiss may throw IllegalArgumentException. It is caught and logged. The dialog is let go
+		// in any case, also when back already closed it, so the next one can show.
 		try{
 			if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 				mLoadingDialog.dismiss();
-				mLoadingDialog = null;
 			}
 	    }catch(IllegalArgumentException e)
 		{
 			LogUtils.wtf(e);	
 	    }
+		mLoadingDialog = null;
 	}
 }
