@@ -89,6 +89,21 @@ public class LoginTest {
     }
 
     @Test
+    public void findPasswordSaysWhenTheServerCannotBeReached() throws Exception {
+        StandInServer.stop();
+        FindPassWordActivity a = Robolectric.buildActivity(FindPassWordActivity.class).setup().get();
+        type(a, R.id.find_et_phone, "13800000001");
+        tap(a, R.id.find_getyz);
+        assertTrue(toast(a.getString(R.string.register_check_code_error)));
+        assertTrue(a.findViewById(R.id.find_getyz).isEnabled());
+        type(a, R.id.find_et_yz, "1234");
+        type(a, R.id.find_et_newcode, "newpass1");
+        tap(a, R.id.tv_find_confirm);
+        assertTrue(toast(a.getString(R.string.network_again_load)));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void settingsAvatarAsksThenLogsOut() throws Exception {
         MainActivity main = settings();
         assertTrue(Launcher.await(login(main, "newuser1", "secret1")::isFinishing));

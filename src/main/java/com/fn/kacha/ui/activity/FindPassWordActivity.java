@@ -206,6 +206,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onError(Request request, Exception e) {
                             ProgressDialogView.closeProgressDialog();
+                            ToastUtils.custom(getString(R.string.register_check_code_error));
                             mGetYz.setEnabled(true);
                         }
 
@@ -242,6 +243,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onError(Request request, Exception e) {
                             ProgressDialogView.closeProgressDialog();
+                            ToastUtils.custom(getString(R.string.network_again_load));
                         }
 
                         @Override
