@@ -193,6 +193,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 JSONObject obj = JSON.parseObject(msg);
                                 if ("1".equals(obj.get("code"))) {
                                     ToastUtils.custom(obj.getString("msg"));
+                                    finish();
                                 } else {
                                     ToastUtils.custom(obj.getString("msg"));
                                 }
