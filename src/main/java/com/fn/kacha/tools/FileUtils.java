@@ -180,9 +180,9 @@ public class FileUtils {
         con.setConnectTimeout(5 * 1000);
         con.setRequestProperty("Accept-Encoding", "identity");
         double maxLength = con.getContentLength();
-        InputStream is = con.getInputStream();
-        FileOutputStream fos = new FileOutputStream(apkInstallPath);
-        BufferedInputStream bis = new BufferedInputStream(is);
+        try (InputStream is = con.getInputStream();
+             FileOutputStream fos = new FileOutputStream(apkInstallPath);
+             BufferedInputStream bis = new BufferedInputStream(is)) {
         byte[] buffer = new byte[10240];
         int len = 0;
         int total_lenth = 0;
@@ -192,8 +192,9 @@ public class FileUtils {
             fos.flush();
             hanler_down.obtainMessage(0, (int) (MathUtils.saveTwoDecimal(total_lenth / maxLength) * 100)).sendToTarget();
         }
-        fos.close();
-        bis.close();
+        } finally {
+            con.disconnect();
+        }
         return apkInstallPath;
     }
 
@@ -352,13 +353,12 @@ public class FileUtils {
                 return true;
             }
             File old_file = new File(oldPath);
-            FileInputStream fi = new FileInputStream(old_file);
-            FileOutputStream fo = new FileOutputStream(newPath);
+            try (FileInputStream fi = new FileInputStream(old_file);
+                 FileOutputStream fo = new FileOutputStream(newPath)) {
             byte[] by = new byte[fi.available()];
             fi.read(by);
             fo.write(by);
-            fi.close();
-            fo.close();
+            }
             return true;
         } catch (java.io.FileNotFoundException e) {
             LogUtils.e("复制文件错误 :" + e.getMessage());
@@ -374,15 +374,15 @@ public class FileUtils {
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
                 byte[] buffer = new byte[1444];
                 while ((byteread = inStream.read(buffer)) != -1) {
                     bytesum += byteread; //字节数 文件大小
                     System.out.println(bytesum);
                     fs.write(buffer, 0, byteread);
                 }
-                inStream.close();
+                }
             }
         } catch (Exception e) {
             LogUtils.e("复制单个文件操作出错 : " + e.getMessage());

@@ -19,24 +19,24 @@ public class ZipUtils {
         int length = 0;
         ZipEntry zipEntry;
         //out是输出的Zip路径以及名
-        ZipOutputStream outZipStream = new ZipOutputStream(new FileOutputStream(out));
+        try (ZipOutputStream outZipStream = new ZipOutputStream(new FileOutputStream(out))) {
         for (int i = 0; i < zipFiles.size(); i++) {
             //Entry是你要将这个文件写在那个路径
             zipEntry = new ZipEntry(File.separator + zipFiles.get(i).getName());
             //必须把文件对应到实例对象才能读到文件
-            FileInputStream inStream = new FileInputStream(zipFiles.get(i));
+            try (FileInputStream inStream = new FileInputStream(zipFiles.get(i))) {
             //写入
             outZipStream.putNextEntry(zipEntry);
             while ((length = inStream.read(buffer)) != -1) {
                 outZipStream.write(buffer, 0, length);
             }
-            inStream.close();
+            }
             //没次写完都得关闭当写下一个是就必须重新设置实例对象
             outZipStream.closeEntry();
         }
         //写完要结束
         outZipStream.finish();
         //关闭流
-        outZipStream.close();
+        }
     }
 }

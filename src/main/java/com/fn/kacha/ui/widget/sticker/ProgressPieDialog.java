@@ -34,7 +34,7 @@ public class ProgressPieDialog extends Dialog implements Cleanable{
     }
 
     public ProgressPieDialog(Context context, int themeResId) {
-        super(context, R.style.dialog);
+        super(context, themeResId);
         init();
     }
 
