@@ -27,6 +27,7 @@ import com.fn.kacha.wxapi.WXEntryActivity;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
@@ -378,6 +379,30 @@ public class BookTest {
         confirm();
         assertTrue(again.isFinishing());
         assertNull(pages(book).get(5).getEditPath());
+    }
+
+    @Test
+    public void leavingTheEditorWhileTheSeekBarSettlesLoadsNoPage() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ActivityController<ImageEditActivity> editor = Robolectric.buildActivity(ImageEditActivity.class,
+                new Intent(app, ImageEditActivity.class).putExtra("position", 2).putExtra("currentBookId", book().getId())).setup();
+        ((NumberSeekBar) editor.get().findViewById(R.id.seekBar)).setProgress(4);
+        editor.pause().stop().destroy();
+        Thread.sleep(500);
+        Launcher.idle(100);
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void theShareScreenWithoutABookShowsThePlaceholderCover() throws Exception {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        ImageView cover = (ImageView) share.findViewById(R.id.iv_my_book_cover);
+        assertTrue(Launcher.await(() -> cover.getDrawable() != null));
+        share.findViewById(R.id.tv_share_my_book).performClick();
+        assertFalse(share.isFinishing());
     }
 
     private static android.app.Fragment progress(Activity screen) {

@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -52,6 +53,7 @@ public class ImageEditActivity extends BaseActivity {
     private View mElement;
     private View mTextElement;
     private FNCanvas mCanvas;
+    private Subscription mSeekSubscription;
     private ProgressPieDialog mDialog;
     private TextModeChangeDialog mTextModeChangeDialog;
     private ElementChooseController mElementController;
@@ -116,6 +118,9 @@ public class ImageEditActivity extends BaseActivity {
             mElementController.clean();
             mElementController = null;
         }
+        if (mSeekSubscription != null) {
+            mSeekSubscription.unsubscribe();
+        }
         if (mCanvas != null) {
             mCanvas.clean();
             mCanvas = null;
@@ -156,7 +161,7 @@ public class ImageEditActivity extends BaseActivity {
             mCanvas.setPosition(mCurrentPosition);
 
             // 进度改变监听器
-            RxSeekBar.changes(mSeek)
+            mSeekSubscription = RxSeekBar.changes(mSeek)
                     .debounce(300, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Integer>() {

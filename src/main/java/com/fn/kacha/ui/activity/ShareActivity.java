@@ -64,6 +64,7 @@ public class ShareActivity extends BaseActivity{
                     @Override
                     public void call(Void aVoid) {
                         MobclickAgent.onEvent(mContext, "3_1_1_0");
+                        if (mBook == null) return;
                         PrintorShareBookUtils.getOrderCreateInfo(ShareActivity.this,mBook.getServerFileId(),UserUtils.getInstance(getApplicationContext()).getLoginUser().getUserId());
 
                     }
@@ -75,6 +76,7 @@ public class ShareActivity extends BaseActivity{
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
+                        if (mBook == null) return;
                         ShareDialog shareDialog = new ShareDialog(ShareActivity.this, R.style.dialog);
                         shareDialog.setShareInfo(mBook, 1);
                         shareDialog.show();
@@ -104,9 +106,9 @@ public class ShareActivity extends BaseActivity{
 
 
         String coverUrl = null;
-        if (coverPic.getEditPath() != null) {
+        if (coverPic != null && coverPic.getEditPath() != null) {
             coverUrl = coverPic.getEditPath();
-        } else {
+        } else if (coverPic != null) {
             coverUrl = coverPic.getOriginPath();
         }
 
