@@ -382,6 +382,24 @@ public class BookTest {
     }
 
     @Test
+    public void aTurnStillUnderWayWhenThePageChangesIsDropped() throws Exception {
+        ImageEditActivity edit = edit(book(), 2);
+        FNCanvas canvas = (FNCanvas) edit.findViewById(R.id.editBackground);
+        Thread.sleep(400);
+        assertTrue(Launcher.await(() -> picture(canvas) != null));
+        edit.findViewById(R.id.edit_rotate).performClick();
+        // the turn is done on the io thread and its result waits for the main thread
+        Thread.sleep(300);
+        canvas.setPosition(3);
+        assertTrue(Launcher.await(() -> picture(canvas) != null));
+        Launcher.idle(100);
+        assertTrue(picture(canvas).getWidth() > picture(canvas).getHeight());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("旋转图片"));
+        }
+    }
+
+    @Test
     public void leavingTheEditorWhileTheSeekBarSettlesLoadsNoPage() throws Exception {
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();

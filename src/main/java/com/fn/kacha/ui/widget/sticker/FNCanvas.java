@@ -272,6 +272,7 @@ public class FNCanvas extends RelativeLayout implements Cleanable {
         // Decoding runs on the io thread and the result arrives on the main thread. The
         // subscription is kept so setPosition and clean can cancel a decode meant for a page that
         // is no longer shown.
+        final PageModel model = mModels.get(mPosition);
         mAddSubscription = Observable.just(path)
                 .map(new Func1<String, Bitmap>() {
                     @Override
@@ -283,7 +284,6 @@ public class FNCanvas extends RelativeLayout implements Cleanable {
                         // A failed decode is passed on as null, and onNext shows the error hint
                         // for it.
                         if (decodeFile == null) return null;
-                        PageModel model = mModels.get(mPosition);
                         // -1 means the EXIF degree has not been read yet. It is read once and kept
                         // in the model, and rotateBitmap later adds 90 to it.
                         if (model.getDegree()==-1){
@@ -359,10 +359,14 @@ public class FNCanvas extends RelativeLayout implements Cleanable {
      * 添加进过裁剪的图片哦
      */
     public void addCropedImage(String path) {
-        // removeViewAt(0) relies on the page image being child 0, as the path overload places it.
+        // Any pending decode or rotation is cancelled, and only the page image is removed.
         // Resetting the margins to -1 centers the cropped image.
         mModels.get(mPosition).setCropped(path);
-        removeViewAt(0);
+        if (mAddSubscription != null) {
+            mAddSubscription.unsubscribe();
+            mAddSubscription = null;
+        }
+        removeView(mContentImage);
         mContentImage = null;
         mModels.get(mPosition).setTopMargin(-1);
         mModels.get(mPosition).setLeftMargin(-1);
@@ -501,7 +505,9 @@ public class FNCanvas extends RelativeLayout implements Cleanable {
         Drawable drawable = mContentImage.getDrawable();
 
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-        Observable.just(bitmap)
+        // Kept like a decode, so setPosition, a crop and clean cancel a rotation of a page no
+        // longer shown.
+        mAddSubscription = Observable.just(bitmap)
                 .map(new Func1<Bitmap, Bitmap>() {
                     @Override
                     public Bitmap call(Bitmap bitmap) {
