@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.*;
@@ -423,8 +424,35 @@ public class BookTest {
         assertFalse(share.isFinishing());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anUploadDrawsAPageWhoseEditFileIsGoneFromItsWholePictureCentred() throws Exception {
+        Page page = pages(book()).get(0);
+        page.setEditPath(new File(app.getCacheDir(), "gone.jpg").getPath());
+        page.update();
+        new DrawModel(Collections.singletonList(page), app).draw();
+        Bitmap drawn = BitmapFactory.decodeFile(page.getEditPath());
+        assertEquals(Color.WHITE, drawn.getPixel(550, 20) | 0x030303);
+        assertNotEquals(Color.WHITE, drawn.getPixel(550, 550) | 0x030303);
+    }
+
     private static android.app.Fragment progress(Activity screen) {
         return screen.getFragmentManager().findFragmentByTag("UploadFragment");
+    }
+
+    @Test
+    public void anUploadWhoseNetworkIsLostWhilePreparingClosesItsProgress() throws Exception {
+        Launcher.server();
+        Launcher.signIn("reader");
+        BookPreviewActivity preview = preview(book());
+        preview.findViewById(R.id.titlebar_next).performClick();
+        Launcher.idle(100);
+        confirm();
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (int i = 0; i < 20 && !Launcher.toast(preview.getString(R.string.network_access_err)); i++) ;
+        Launcher.idle(100);
+        assertEquals(preview.getString(R.string.network_access_err), ShadowToast.getTextOfLatestToast());
+        assertNull(progress(preview));
     }
 
     @Test

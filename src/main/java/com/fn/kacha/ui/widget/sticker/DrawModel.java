@@ -114,8 +114,9 @@ public class DrawModel {
             PageModel model = new PageModel(page.getPosition(), page.getOriginPath());
             model.setFinalEdit(page.getEditPath());
             model.setPage(page);
-            // Pages that already have an edit file keep their stored size, margins and degree.
-            if(TextUtils.isEmpty(page.getEditPath())){
+            // Pages that already have an edit file on disk keep their stored size, margins and
+            // degree.
+            if(TextUtils.isEmpty(page.getEditPath()) || !new File(page.getEditPath()).exists()){
                 if (model.getWidth() == -1 || model.getHeight() == -1) {
                     getImageSizeAndScale(model.getOrigin(), model);
                 }
@@ -130,8 +131,8 @@ public class DrawModel {
     }
 
     /**
-     * Fits the rotated image into the on-screen canvas and centres it there. Images within
-     * 1100x1100 keep their size. Larger ones have their longest side scaled to canvasWidth. For
+     * Fits the rotated image into the on-screen canvas and centres it there. Images within the
+     * canvas keep their size. Larger ones have their longest side scaled to canvasWidth. For
      * example, 4000x3000 on a 900x900 canvas gives scale 0.225, a 900x675 image, top margin 112
      * and left margin 0.
      */
@@ -153,7 +154,7 @@ public class DrawModel {
         int width;
         int height;
         float scale = 1f;
-        if (actualWidth <= targetWidth && actualHeight <= targetheight) {
+        if (actualWidth <= showSize && actualHeight <= canvasHeight) {
             width = actualWidth;
             height = actualHeight;
         } else {
@@ -230,9 +231,10 @@ public class DrawModel {
                 processModel.setOrigin(target);
             }
         }
-        // Output mode prefers the finished edit file and falls back to the origin.
+        // Output mode prefers the finished edit file and falls back to the origin when it is not
+        // on disk.
         if (type == MODE_OUTPUT) {
-            if (!TextUtils.isEmpty(processModel.getFinalEdit())) {
+            if (!TextUtils.isEmpty(processModel.getFinalEdit()) && new File(processModel.getFinalEdit()).exists()) {
                 target = processModel.getFinalEdit();
             } else {
                 target = processModel.getOrigin();

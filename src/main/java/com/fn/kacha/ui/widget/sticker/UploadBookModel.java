@@ -132,7 +132,7 @@ public class UploadBookModel implements DrawModel.ProgressListener {
                 drawModel.setProgressListener(UploadBookModel.this);
                 try {
                     drawModel.draw();
-                } catch (Exception exception) {
+                } catch (Exception | OutOfMemoryError exception) {
                     subscriber.onError(exception);
                     return;
                 }
@@ -193,6 +193,7 @@ public class UploadBookModel implements DrawModel.ProgressListener {
                         File file = new File(s);
                         if (!file.exists()) {
                             ToastUtils.custom(mContext.getString(R.string.preview_picture_upload_file_fail));
+                            stopUpload();
                         } else {
                             Map<String, String> params = URLBuilder.upLoadParams(mContext,mContext.getString(R.string.book_name), userId,bookId);
                             if(!NetworkUtils.isNetworkAvailable(mContext)){
@@ -200,6 +201,7 @@ public class UploadBookModel implements DrawModel.ProgressListener {
                                 if (okHttpRequest != null) {
                                     okHttpRequest.cancel();
                                 }
+                                stopUpload();
                             }else{
                                 okHttpRequest = new OkHttpRequest.Builder()
                                         .url("https://upload.example:8088/")
