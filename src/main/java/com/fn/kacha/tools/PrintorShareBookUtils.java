@@ -38,6 +38,7 @@ public class PrintorShareBookUtils {
                             super.onError(request, e);
                             if (mDialog != null) {
                                 mDialog.dismiss();
+                                mDialog = null;
                             }
                         }
 
@@ -60,10 +61,12 @@ public class PrintorShareBookUtils {
                                 intent.putExtra("orderCreate", response);
                                 intent.putExtra("fileId", fileId);
                                 context.startActivity(intent);
-                                if (mDialog != null) {
-                                    mDialog.dismiss();
-                                    mDialog = null;
-                                }
+                            } else {
+                                ToastUtils.custom(response == null ? context.getString(R.string.network_access_err) : response.getMsg());
+                            }
+                            if (mDialog != null) {
+                                mDialog.dismiss();
+                                mDialog = null;
                             }
                         }
                     });

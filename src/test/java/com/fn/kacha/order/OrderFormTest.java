@@ -1,19 +1,23 @@
 package com.fn.kacha.order;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.fn.kacha.Launcher;
 import com.fn.kacha.R;
+import com.fn.kacha.tools.PrintorShareBookUtils;
 import com.fn.kacha.ui.activity.OrderFormActivity2;
 import com.fn.kacha.ui.activity.OrderPayActivity2;
 import com.fn.kacha.ui.activity.SharePayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Orders;
 import server.StandInServer;
@@ -21,6 +25,8 @@ import server.StandInServer;
 import static com.fn.kacha.Launcher.started;
 import static com.fn.kacha.Launcher.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +72,18 @@ public class OrderFormTest extends Steps {
         assertTrue(order.submitted);
         assertEquals("张三 13800000002 长安街1号 2 2", order.address.realName + " " + order.address.phone + " "
                 + order.address.address + " " + order.bookNum + " " + order.express);
+    }
+
+    @Test
+    public void aRefusedOrderClosesItsLoadingDialogWithTheReasonAndTheNextScreenGetsItsOwn() throws Exception {
+        String userId = Launcher.signIn("nobook").userId;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PrintorShareBookUtils.getOrderCreateInfo(host, "missing", userId);
+        awaitToast("作品不存在");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertFalse(loading.isShowing());
+        print("buyer");
+        assertNotSame(loading, ShadowDialog.getLatestDialog());
     }
 
     @Test
