@@ -3,6 +3,7 @@ package com.fn.kacha.lomo;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.*;
@@ -19,6 +20,7 @@ import com.fn.kacha.functions.lomoPreview.LomoPreviewActivity;
 import com.fn.kacha.functions.original.OriginalActivity;
 import com.fn.kacha.functions.share.*;
 import com.fn.kacha.functions.sticker.ChooseStickerActivity;
+import com.fn.kacha.functions.sticker.view.ProgressImageView;
 import com.fn.kacha.tools.UserUtils;
 import com.fn.kacha.ui.activity.LoginActivity;
 import com.fn.kacha.ui.widget.piano.PianoView;
@@ -26,6 +28,7 @@ import com.fn.kacha.ui.widget.piano.PianoView;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -105,6 +108,23 @@ public class LomoCardsTest {
         assertEquals(Lomo.stickers().size(), grid.getAdapter().getItemCount());
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(View.GONE, screen.findViewById(R.id.loading_layout).getVisibility());
+    }
+
+    @Test
+    public void aStickerWhoseDownloadEndsInOneJumpIsUncovered() throws Exception {
+        ProgressImageView sticker = new ProgressImageView(RuntimeEnvironment.getApplication());
+        sticker.layout(0, 0, 100, 100);
+        sticker.setState(1);
+        sticker.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        sticker.setProgress(50);
+        Launcher.idle(2000);
+        sticker.setProgress(100);
+        Launcher.idle(2000);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        sticker.draw(canvas);
+        // the mask's hole has grown past the corners
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        assertTrue(drawn.getDrawnCircle(drawn.getCirclePaintHistoryCount() - 1).radius > 75);
     }
 
     @Test

@@ -314,6 +314,29 @@ public class ProgressImageView extends ImageView
 				invalidate();
 			}
 		});
+		if(newProgress==100)
+		{
+			// A jump that ends at 100 finishes with the completion animation, as a small step does.
+			progressAnimator.addListener(new AnimatorListenerAdapter()
+			{
+				boolean	cancelled;
+
+				@Override
+				public void onAnimationCancel ( Animator animation )
+				{
+					cancelled = true;
+				}
+
+				@Override
+				public void onAnimationEnd ( Animator animation )
+				{
+					if(!cancelled)
+					{
+						animateComplete();
+					}
+				}
+			});
+		}
 		progressAnimator.start();
 	}
 
