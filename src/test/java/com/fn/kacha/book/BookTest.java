@@ -253,6 +253,13 @@ public class BookTest {
     }
 
     @Test
+    public void sortingWithoutABookClosesOnBack() throws Exception {
+        Activity sort = Launcher.open(SortActivity.class);
+        sort.onBackPressed();
+        assertTrue(sort.isFinishing());
+    }
+
+    @Test
     public void myBooksListsTheStoredBookAfterARelaunchAndDeletesIt() throws Exception {
         Book book = book();
         Launcher.relaunch();
@@ -275,6 +282,29 @@ public class BookTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_view).getVisibility());
         assertEquals(0, pages(book).size());
         assertTrue(DBController.getInstance(main).getAllBooks().isEmpty());
+    }
+
+    @Test
+    public void aRowRecycledForABookWithoutPagesDeletesThatBook() throws Exception {
+        Book book = book();
+        Book empty = new Book();
+        empty.setName("empty");
+        empty.setDate(new Date(book.getDate().getTime() + 60000));
+        DBController.getInstance(app).addBook(empty);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView menu = (ListView) main.findViewById(R.id.menu_list);
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        Launcher.idle(500);
+        ListView books = (ListView) main.findViewById(R.id.listView);
+        assertTrue(Launcher.await(() -> books.getAdapter() != null && books.getAdapter().getCount() == 2));
+        // the list newest first: the empty book's row is the full book's, bound again
+        View row = books.getAdapter().getView(0, books.getAdapter().getView(1, null, books), books);
+        row.findViewById(R.id.book_delete).performClick();
+        confirm();
+        List<Book> left = DBController.getInstance(app).getAllBooks();
+        assertEquals(1, left.size());
+        assertEquals(book.getId(), left.get(0).getId());
+        assertEquals(24, pages(book).size());
     }
 
     private ImageEditActivity edit(Book book, int position) throws Exception {

@@ -99,8 +99,8 @@ public class SortActivity extends BaseActivity {
     @Override
     public void onBackClick(View v) {
         // When the adapter reports edits, back asks before closing; the negative button just
-        // dismisses the dialog.
-        if (mAdapter.isEdit()) {
+        // dismisses the dialog. Without an adapter there is nothing to lose.
+        if (mAdapter != null && mAdapter.isEdit()) {
             new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.attention))
                     .setMessage(getString(R.string.edit_giveup_loss_data))

@@ -125,8 +125,8 @@ public class MyBookAdapter extends BaseAdapter implements Cleanable {
 		// This must run before the dataList check below, because it loads the pages of this book.
 		initItemImage(book);	//初始化封面
 		initBook(book); 		//初始化书本信息
-		// Rows whose book has no pages get no cover, name, date or click handlers. The recycled
-		// view keeps whatever it showed before.
+		// Rows whose book has no pages get no cover, name or date: the recycled view keeps
+		// whatever it showed before. The click handlers below are bound for every book.
 		if(dataList!= null && dataList.size()>0){
 			String path;
 			// The first sorted page is the cover. Its edited image is preferred, and the original
@@ -151,6 +151,7 @@ public class MyBookAdapter extends BaseAdapter implements Cleanable {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			String date = format.format(book.getDate());
 			holder.bookDate.setText(date);
+		}
 
 			// Delete uses a plain listener. The other buttons below go through RxView with
 			// throttleFirst of one second, so only the first tap in any one-second window is
@@ -249,7 +250,6 @@ public class MyBookAdapter extends BaseAdapter implements Cleanable {
 					}
 				}
 			});
-		}
 
 			return convertView;
 		}
@@ -324,8 +324,9 @@ public class MyBookAdapter extends BaseAdapter implements Cleanable {
 	}
 
 	private void cleanBook(Book book) {
-		 // The work runs on the io scheduler. It reads mContext when it runs, not when it is
-		 // scheduled.
+		 // The work runs on the io scheduler. The base dir is read now, as clean() may null
+		 // mContext before the work runs.
+		 final String baseDir = BookManager.getBaseDir(mContext);
 		 Observable.just(book).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new Action1<Book>() {
 			@Override
 			public void call(Book book) {
@@ -338,7 +339,7 @@ public class MyBookAdapter extends BaseAdapter implements Cleanable {
 						}
 				}
 			// The book folder is named after the book under BookManager's base directory.
-			String s = BookManager.getBaseDir(mContext) + File.separator + book.getName();
+			String s = baseDir + File.separator + book.getName();
 				File file = new File(s);
 				FileUtils.deleteDir(file);
 				}
