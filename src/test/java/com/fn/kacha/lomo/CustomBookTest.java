@@ -209,16 +209,47 @@ public class CustomBookTest {
     }
 
     @Test
+    public void aShotTakenInAFolderBringsBackAllPicturesWhoseTapsPickThem() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            write(camera(), "p" + i + ".jpg", i, 500, 500);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity picker = open(PhotoPickerActivity.class);
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.pp_gridView);
+        assertTrue(Launcher.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4));
+        click(picker, R.id.titlebar_back);
+        ((ListView) picker.findViewById(R.id.pp_listView)).performItemClick(null, 1, 1);
+        Launcher.idle(100);
+
+        picker.getApplicationInfo().targetSdkVersion = 30;
+        item(grid, 0).performClick();
+        Intent shot = shadowOf(picker).getNextStartedActivity();
+        File photo = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        write(photo.getParentFile(), photo.getName(), 5, 600, 800);
+        shadowOf(picker).receiveResult(shot, Activity.RESULT_OK, null);
+        // the grid shows all pictures again, the shot first; a tap on the last picks it
+        item(grid, 4).performClick();
+        assertEquals("已选择 2 张", text(picker, R.id.picker_text));
+    }
+
+    @Test
     public void originalPictureOpensAtTheChosenPictureAndFollowsTheSelectedCount() throws Exception {
         ArrayList<ImageItem> images = new ArrayList<ImageItem>();
         for (Cards card : cards(3)) {
             images.add(new ImageItem(card.getOriginPath()));
         }
-        Activity original = open(OriginalPictureActivity.class, "imageList", images, "selectedImageCount", 1, "currentPosition", 2);
+        org.robolectric.android.controller.ActivityController<OriginalPictureActivity> screen = Robolectric.buildActivity(OriginalPictureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OriginalPictureActivity.class).putExtra("imageList", images)
+                        .putExtra("selectedImageCount", 1).putExtra("currentPosition", 2)).setup();
+        Activity original = screen.get();
         assertEquals(2, ((ViewPager) original.findViewById(R.id.original_image)).getCurrentItem());
         assertEquals("1", text(original, R.id.selected_pages));
         LocalBroadcastManager.getInstance(original).sendBroadcast(new Intent("selectedImageCount").putExtra("count", 2));
         Launcher.idle(10);
         assertEquals("2", text(original, R.id.selected_pages));
+        // closed, neither the screen nor its pager's adapter listens for the count any more
+        screen.pause().stop().destroy();
+        assertFalse(LocalBroadcastManager.getInstance(original).sendBroadcast(new Intent("selectedImageCount")));
     }
 }

@@ -130,6 +130,7 @@ public class OriginalPictureActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mLocalReciver);
+        mAdapter.unregisterReceiver();
         mLocalReciver = null;
         super.onDestroy();
     }

@@ -577,11 +577,11 @@ public class PhotoPickerActivity extends BaseActivity {
 
     /**
      * Inserting at index 0 shifts every grid position by one, so the grid is fully rebound and the
-     * title reset to all albums.
+     * title reset to all albums; the grid shows the first folder again, and images follows it.
      */
     private void addCapturedImage(ImageItem imageItem) {
         hasNewPhoto = true;
-        List<ImageItem> images = folders.get(0).images;
+        images = folders.get(0).images;
         images.add(0, imageItem);
         setTitleText(getString(R.string.all_album));
         gridAdapter.setImages(images);

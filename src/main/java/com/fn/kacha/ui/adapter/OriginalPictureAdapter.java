@@ -36,7 +36,8 @@ public class OriginalPictureAdapter extends PagerAdapter {
 
     /**
      * Registers for the local "selectedImageCount" broadcast so the 40-image limit check below
-     * uses the latest count. The receiver stays registered for the life of this adapter.
+     * uses the latest count. The receiver stays registered until the screen calls
+     * unregisterReceiver at its destroy.
      */
     public OriginalPictureAdapter(Context context, List<ImageItem> list, int count) {
         mContext = context;
@@ -184,6 +185,10 @@ public class OriginalPictureAdapter extends PagerAdapter {
         }
     };
 
+
+    public void unregisterReceiver() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mLocalReciver);
+    }
 
     private SlideContentAdapterListener mListener;
 
