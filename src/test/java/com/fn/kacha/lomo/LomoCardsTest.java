@@ -101,6 +101,18 @@ public class LomoCardsTest {
     }
 
     @Test
+    public void aRecreatedEditorTakesACardListBack() throws Exception {
+        org.robolectric.android.controller.ActivityController<LomoCardsEditActivity> screen = Robolectric.buildActivity(LomoCardsEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LomoCardsEditActivity.class).putExtra("data", cards(3))).setup();
+        screen.recreate();
+        Activity editor = screen.get();
+        click(editor, R.id.tool_replace);
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(pick, 8, new Intent().putExtra("data", cards(2)));
+        assertEquals("1/2", text(editor, R.id.edit_title));
+    }
+
+    @Test
     public void stickersListWhatTheServerHolds() throws Exception {
         Activity screen = open(ChooseStickerActivity.class);
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.sticker_recycler);
@@ -156,6 +168,13 @@ public class LomoCardsTest {
         assertArrayEquals(bytes(cards.get(2).getEditPath()), published.get(0).picture);
         assertArrayEquals(bytes(cards.get(0).getEditPath()), published.get(2).picture);
         assertTrue(Launcher.await(preview::isFinishing));
+    }
+
+    @Test
+    public void previewWithoutCardsClosesAndGoesQuietly() throws Exception {
+        org.robolectric.android.controller.ActivityController<LomoPreviewActivity> screen = Robolectric.buildActivity(LomoPreviewActivity.class).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
     }
 
     /** Pager, piano strip and counter of a card pager stay on one card whichever is moved. */

@@ -132,8 +132,9 @@ public class LomoCardsEditActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == MainActivity.PERMISSION_REQUEST_CODE) {
-            // Only the first result is read. A denial shows a dialog whose cancel button closes
+        if (requestCode == MainActivity.PERMISSION_REQUEST_CODE && grantResults.length > 0) {
+            // Only the first result is read; a request cut short, as when the screen is recreated
+            // while one is pending, has none. A denial shows a dialog whose cancel button closes
             // the activity.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 PermissionUtils.onPermissionGranted(this);
@@ -172,19 +173,19 @@ public class LomoCardsEditActivity extends BaseActivity {
 
     @Override
     protected void addEditFragment() {
-        // The fragment is looked up by container id. When an existing fragment is found, no new
-        // helper is made and cardsHelper stays null.
+        // The fragment is looked up by container id. An existing fragment, restored after the
+        // activity was recreated, gets a new helper on the intent's cards as a new one does.
         NotifyPicSubscriber fragment = (NotifyPicSubscriber) getSupportFragmentManager()
                 .findFragmentById(R.id.content);
+        List data = (List) getIntent().getSerializableExtra("data");
         if (fragment == null) {
-            List data = (List) getIntent().getSerializableExtra("data");
             FragmentTransaction transaction;
             fragment = NotifyPicSubscriber.newInstance();
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.content, fragment);
             transaction.commit();
-            cardsHelper = new CardsEditHelper(fragment, data);
         }
+        cardsHelper = new CardsEditHelper(fragment, data);
     }
 
     @Override
@@ -258,7 +259,7 @@ public class LomoCardsEditActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LomoPreviewUploadEvent event) {
-        // The helper can be null when the fragment was restored rather than created here.
+        // The helper is made in addEditFragment, also when the fragment was restored.
         if (cardsHelper != null) {
             cardsHelper.release();
         }

@@ -276,12 +276,14 @@ public class LomoPreviewActivity extends BaseActivity implements LomoPreviewCont
     }
 
     /**
-     * Assumes setPresenter has already been called. The presenter is released before the
-     * activity's own teardown.
+     * The presenter, when initData made one, is released before the activity's own teardown;
+     * without the card list there is none.
      */
     @Override
     protected void onDestroy() {
-        presenter.destroy();
+        if (presenter != null) {
+            presenter.destroy();
+        }
         presenter = null;
         super.onDestroy();
     }
