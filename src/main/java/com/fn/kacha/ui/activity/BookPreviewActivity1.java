@@ -324,12 +324,14 @@ public class BookPreviewActivity1 extends BaseActivity implements
 
     private void refreshAdapter() {
         // Rebuilt with the page size computed at start. The seek bar max follows the new card
-        // count and progress goes back to 0.
+        // count and progress goes back to 0; the landscape layout has no seek bar.
         adapter = new BookPreviewAdapter(this, pageWidth, pageHeight, cardList);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(2);
-        seekBar.setMax((int) Math.ceil(adapter.getDataCount() / 2.0) + 1);
-        seekBar.setProgress(0);
+        if (seekBar != null) {
+            seekBar.setMax((int) Math.ceil(adapter.getDataCount() / 2.0) + 1);
+            seekBar.setProgress(0);
+        }
     }
 
 

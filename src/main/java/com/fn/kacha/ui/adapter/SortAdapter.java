@@ -328,19 +328,24 @@ public class SortAdapter extends BaseAdapter implements DragGridView.OnChangeLis
         //增加边距
         int margin = (int) ScreenUtils.dpToPx(mContext, 8);
 
-        // Even positions get a left margin and odd ones a right margin.
+        // Even positions get a left margin and odd ones a right margin; a recycled cell drops the
+        // other side's.
         if (position % 2 == 0) {
             ViewGroup.LayoutParams topLp = holder.top.getLayoutParams();
             ((ViewGroup.MarginLayoutParams) topLp).leftMargin = margin;
+            ((ViewGroup.MarginLayoutParams) topLp).rightMargin = 0;
 
             ViewGroup.LayoutParams bottomlp = holder.bottom.getLayoutParams();
             ((ViewGroup.MarginLayoutParams) bottomlp).leftMargin = margin;
+            ((ViewGroup.MarginLayoutParams) bottomlp).rightMargin = 0;
         } else {
             ViewGroup.LayoutParams topLp = holder.top.getLayoutParams();
             ((ViewGroup.MarginLayoutParams) topLp).rightMargin = margin;
+            ((ViewGroup.MarginLayoutParams) topLp).leftMargin = 0;
 
             ViewGroup.LayoutParams bottomlp = holder.bottom.getLayoutParams();
             ((ViewGroup.MarginLayoutParams) bottomlp).rightMargin = margin;
+            ((ViewGroup.MarginLayoutParams) bottomlp).leftMargin = 0;
         }
 
         return convertView;
@@ -509,8 +514,8 @@ public class SortAdapter extends BaseAdapter implements DragGridView.OnChangeLis
     }
 
     public void addPages(List<Page> pages) {
-        // addNewPages changes the model list on a background thread. Only the refresh runs on the
-        // main thread.
+        // addNewPages changes the model list on the main thread, which also lays out and scrolls
+        // the grid from it; the refresh follows there too.
         Observable.just(pages)
                 .map(new Func1<List<Page>, Boolean>() {
                     @Override
@@ -520,7 +525,7 @@ public class SortAdapter extends BaseAdapter implements DragGridView.OnChangeLis
                         return false;
                     }
                 })
-                .subscribeOn(Schedulers.newThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override

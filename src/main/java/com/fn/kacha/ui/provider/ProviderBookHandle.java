@@ -35,6 +35,11 @@ public class ProviderBookHandle {
 		// never called.
 		if(!mActivity.isFinishing())
 		{
+			// The dialog is let go when a task ends, so a second call makes it again.
+			if (mDialog == null) {
+				mDialog = CustomProgressDialog.createDialog(mActivity);
+				mDialog.setCancelable(false);
+			}
 			mDialog.setMessage(mActivity.getString(R.string.making_book_text));
 			mDialog.show();
 			new BookPagesTask().execute(pages);
