@@ -121,7 +121,7 @@ public class FlipAdapter extends PagerAdapter {
         LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) rightView
                 .getLayoutParams();
         rightParams.width = mItemWidth;
-        rightParams.height = mItemWidth;
+        rightParams.height = mItemHeight;
 
         rightView.setLayoutParams(rightParams);
 

@@ -144,8 +144,9 @@ public class BookManager {
 
     public static String getWorkingDirectory(Context context) {
         // The path ends with a separator, and callers append names directly. With base ".../album"
-        // and album "42", this gives ".../album/42/".
-        return getBaseDir(context) + File.separator + getWorkingAlbum() + File.separator;
+        // and album "42", this gives ".../album/42/"; with no base dir it is null, as callers check.
+        String baseDir = getBaseDir(context);
+        return baseDir != null ? baseDir + File.separator + getWorkingAlbum() + File.separator : null;
     }
 
     private static String getBookJsonLocation(Context context) {

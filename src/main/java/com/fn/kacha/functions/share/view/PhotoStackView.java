@@ -58,7 +58,9 @@ public class PhotoStackView extends View {
     public void setImageList(List<String> imagePaths) {
         this.imagePaths = imagePaths;
         // A null or empty list decodes nothing. Only the first three paths are used, and
-        // decodeFile returns null for an unreadable file, so onDraw then skips that layer.
+        // decodeFile returns null for an unreadable file, so onDraw then skips that layer; the
+        // layers of an earlier, longer list are dropped.
+        firstBitmap = secondBitmap = thirdBitmap = null;
         if (this.imagePaths != null && this.imagePaths.size() > 0) {
             firstBitmap = BitmapFactory.decodeFile(this.imagePaths.get(0));
             if (this.imagePaths.size() > 1) {
