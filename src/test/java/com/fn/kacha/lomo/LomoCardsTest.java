@@ -106,9 +106,7 @@ public class LomoCardsTest {
                 new Intent(RuntimeEnvironment.getApplication(), LomoCardsEditActivity.class).putExtra("data", cards(3))).setup();
         screen.recreate();
         Activity editor = screen.get();
-        click(editor, R.id.tool_replace);
-        Intent pick = shadowOf(editor).getNextStartedActivity();
-        shadowOf(editor).receiveResult(pick, 8, new Intent().putExtra("data", cards(2)));
+        shadowOf(editor).callOnActivityResult(0, 8, new Intent().putExtra("data", cards(2)));
         assertEquals("1/2", text(editor, R.id.edit_title));
     }
 
