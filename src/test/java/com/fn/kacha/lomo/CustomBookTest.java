@@ -164,21 +164,18 @@ public class CustomBookTest {
         assertArrayEquals(bytes(cards.get(1).getEditPath()), book.pages.get(2));
     }
 
-    @Test
-    @SuppressWarnings("unchecked")
-    public void photoPickerTakesAShotAndPicksRefusesASmallPictureAndHandsThePicksToTheEditor() throws Exception {
-        write(camera(), "small.jpg", 9, 300, 300).setLastModified(1000);
+    /** The photo picker, opened on three pictures in the camera folder beside any written before. */
+    private static Activity picker() throws Exception {
         for (int i = 0; i < 3; i++) {
             write(camera(), "p" + i + ".jpg", i, 500, 500);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity picker = open(PhotoPickerActivity.class);
-        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.pp_gridView);
-        assertTrue(Launcher.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5));
-        item(grid, 4).performClick();
-        assertEquals(picker.getString(R.string.workshop_choose_photo_small_warning1), dialogMessage());
+        return open(PhotoPickerActivity.class);
+    }
 
+    /** Takes a 600x800 shot with the grid's camera cell and hands it back to the picker; answers the shot's file. */
+    private static File shoot(Activity picker, RecyclerView grid) throws Exception {
         // The test device has no media store to turn the shot's file address into a content one.
         picker.getApplicationInfo().targetSdkVersion = 30;
         item(grid, 0).performClick();
@@ -186,6 +183,20 @@ public class CustomBookTest {
         File photo = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         write(photo.getParentFile(), photo.getName(), 5, 600, 800);
         shadowOf(picker).receiveResult(shot, Activity.RESULT_OK, null);
+        return photo;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void photoPickerTakesAShotAndPicksRefusesASmallPictureAndHandsThePicksToTheEditor() throws Exception {
+        write(camera(), "small.jpg", 9, 300, 300).setLastModified(1000);
+        Activity picker = picker();
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.pp_gridView);
+        assertTrue(Launcher.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5));
+        item(grid, 4).performClick();
+        assertEquals(picker.getString(R.string.workshop_choose_photo_small_warning1), dialogMessage());
+
+        File photo = shoot(picker, grid);
         item(grid, 2).performClick();
         item(grid, 3).performClick();
         assertEquals("已选择 3 张", text(picker, R.id.picker_text));
@@ -210,24 +221,14 @@ public class CustomBookTest {
 
     @Test
     public void aShotTakenInAFolderBringsBackAllPicturesWhoseTapsPickThem() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            write(camera(), "p" + i + ".jpg", i, 500, 500);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity picker = open(PhotoPickerActivity.class);
+        Activity picker = picker();
         RecyclerView grid = (RecyclerView) picker.findViewById(R.id.pp_gridView);
         assertTrue(Launcher.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4));
         click(picker, R.id.titlebar_back);
         ((ListView) picker.findViewById(R.id.pp_listView)).performItemClick(null, 1, 1);
         Launcher.idle(100);
 
-        picker.getApplicationInfo().targetSdkVersion = 30;
-        item(grid, 0).performClick();
-        Intent shot = shadowOf(picker).getNextStartedActivity();
-        File photo = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        write(photo.getParentFile(), photo.getName(), 5, 600, 800);
-        shadowOf(picker).receiveResult(shot, Activity.RESULT_OK, null);
+        shoot(picker, grid);
         // the grid shows all pictures again, the shot first; a tap on the last picks it
         item(grid, 4).performClick();
         assertEquals("已选择 2 张", text(picker, R.id.picker_text));
