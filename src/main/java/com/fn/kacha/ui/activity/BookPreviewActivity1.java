@@ -62,7 +62,7 @@ public class BookPreviewActivity1 extends BaseActivity implements
      * Set to true only by a SortEvent that reports sorted; it never returns to false and is passed
      * to BookCustomizer on upload.
      */
-    private boolean isFlagSet = false;
+    private boolean sorted = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -306,7 +306,7 @@ public class BookPreviewActivity1 extends BaseActivity implements
 
     @Override
     protected void onRightClick() {
-        customizationTask = new BookCustomizer(this, cardList, orderType, isFlagSet);
+        customizationTask = new BookCustomizer(this, cardList, orderType, sorted);
         customizationTask.start();
     }
 
@@ -344,7 +344,7 @@ public class BookPreviewActivity1 extends BaseActivity implements
     public void onEventMainThread(SortEvent event) {
         // An unsorted event leaves the flag unchanged.
         if (event.isSorted())
-            isFlagSet = event.isSorted();
+            sorted = event.isSorted();
     }
 
     @Override

@@ -109,11 +109,11 @@ public class EditOrderActivity extends BaseActivity implements EditOrderView {
     /**
      * numSign sent to bookNumParams: "1" asks the server to add one copy.
      */
-    private final String oneValue = "1";
+    private final String increaseSign = "1";
     /**
      * numSign "2" asks the server to remove one copy.
      */
-    private final String twoValue = "2";
+    private final String reduceSign = "2";
     private final int defaultCount = 1;
 
     @Override
@@ -528,7 +528,7 @@ public class EditOrderActivity extends BaseActivity implements EditOrderView {
         }
         // At 1 no request is sent, so the count never drops below 1.
         if (current > 1) {
-            requestBookCount(twoValue);
+            requestBookCount(reduceSign);
         }
     }
 
@@ -545,7 +545,7 @@ public class EditOrderActivity extends BaseActivity implements EditOrderView {
         }
         // At 20 no request is sent, so the count never goes above 20.
         if (current < 20) {
-            requestBookCount(oneValue);
+            requestBookCount(increaseSign);
         }
     }
 
