@@ -175,8 +175,7 @@ public class CouponActivity extends BaseActivity implements CouponView, ListRefr
 
     final void submitCode(int type) {
         hideKeyboard();
-        // checkNetwork returns true when offline, so this block runs only with a connection.
-        if (!checkNetwork()) {
+        if (!isNetworkUnavailable()) {
             // Type 1 reads the sale field and type 2 the header field. An empty or invalid code
             // clears that field and stops. Any other type submits the previous couponCode.
             switch (type) {
@@ -214,7 +213,7 @@ public class CouponActivity extends BaseActivity implements CouponView, ListRefr
         }
     }
 
-    final boolean checkNetwork() {
+    final boolean isNetworkUnavailable() {
         if (!NetworkUtils.isConnected(getApplication())) {
             ToastUtils.show(getString(R.string.network_access_err));
             return true;
