@@ -95,12 +95,12 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
         model = getIntent().getIntExtra("model", 16);
         pageSize = getIntent().getIntExtra("pageSize", pageSize);
         if (model == 24) {
-            String s1 = String.format(getResources().getString(R.string.workshop_choose_photo_count), pageSize);
+            String countText = String.format(getResources().getString(R.string.workshop_choose_photo_count), pageSize);
             // Highlights the first place the number's digits appear in the formatted text. For
             // example, pageSize 12 gives a span from that index to index + 2.
-            int start = s1.indexOf(pageSize + "");
+            int start = countText.indexOf(pageSize + "");
             int end = start + String.valueOf(pageSize).length();
-            SpannableStringBuilder style = new SpannableStringBuilder(s1);
+            SpannableStringBuilder style = new SpannableStringBuilder(countText);
             style.setSpan(new ForegroundColorSpan(Color.WHITE), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             mTextTip.setText(style);
         }
@@ -280,10 +280,10 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
             selectImageCount = mGridAdapter.getListPicker().size() + pageSize;
         }
 
-        String s1 = String.format(getResources().getString(R.string.workshop_choose_photo_count), selectImageCount);
-        int start = s1.indexOf(selectImageCount + "");
+        String countText = String.format(getResources().getString(R.string.workshop_choose_photo_count), selectImageCount);
+        int start = countText.indexOf(selectImageCount + "");
         int end = start + String.valueOf(selectImageCount).length();
-        SpannableStringBuilder style = new SpannableStringBuilder(s1);
+        SpannableStringBuilder style = new SpannableStringBuilder(countText);
         style.setSpan(new ForegroundColorSpan(Color.WHITE), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         mTextTip.setText(style);
 

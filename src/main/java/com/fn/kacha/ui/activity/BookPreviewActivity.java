@@ -208,7 +208,7 @@ public class BookPreviewActivity extends BaseActivity implements FlipViewPager.O
             // Height left after two title bars and a 30 px margin. The book background is then
             // sized to two covers side by side at that height.
             int maxHeight = ScreenUtils.getScreenHeight(this, true) - 2 * titleBarHeight - 30;
-            LinearLayout.LayoutParams bgLayoutParams2 = (LinearLayout.LayoutParams) mBookBGLayout.getLayoutParams();
+            LinearLayout.LayoutParams bgLayoutParams = (LinearLayout.LayoutParams) mBookBGLayout.getLayoutParams();
             //重新计算BGlayout大小
             int[] coverWH = BitmapUtils.decodeRawDrawableSize(getResources(), R.drawable.bg_book_item_cover);
             int coverWidth = coverWH[0];
@@ -216,17 +216,17 @@ public class BookPreviewActivity extends BaseActivity implements FlipViewPager.O
             // Scales the cover to maxHeight and doubles it for an open spread. For example, a
             // 300x400 cover with maxHeight 800 gives 2 * 300 * 2 = 1200.
             int bgWidth = (int) (2 * (coverWidth * ((double) maxHeight / coverHeight)));
-            bgLayoutParams2.width = bgWidth;
-            bgLayoutParams2.height = maxHeight;
-            mBookBGLayout.setLayoutParams(bgLayoutParams2);
+            bgLayoutParams.width = bgWidth;
+            bgLayoutParams.height = maxHeight;
+            mBookBGLayout.setLayoutParams(bgLayoutParams);
             //重新计算item大小
             mItemHeight = maxHeight;
             mItemWidth = mItemHeight;
 
             //重新计算pageview大小
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mPageView.getLayoutParams();
-            params.width = bgLayoutParams2.width;
-            params.height = bgLayoutParams2.height;
+            params.width = bgLayoutParams.width;
+            params.height = bgLayoutParams.height;
             mPageView.setLayoutParams(params);
 
         } else {

@@ -346,7 +346,7 @@ public class EditOrderActivity extends BaseActivity implements EditOrderView {
         builder
                 .setTitle(msg)
                 .setMessage(qqNumber)
-                .setPositiveButton(getString(R.string.copy_qq_number), (dialog1, which) -> {
+                .setPositiveButton(getString(R.string.copy_qq_number), (dialogInterface, which) -> {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     clipboard.setPrimaryClip(ClipData.newPlainText("qq", qqNumber));
                 })
@@ -788,8 +788,8 @@ public class EditOrderActivity extends BaseActivity implements EditOrderView {
         String msg = "是否放弃下单";
         builder
                 .setMessage(msg)
-                .setNegativeButton("是", (dialog1, which) -> cancelOrder())
-                .setPositiveButton("否", (dialog12, which) -> dialog12.dismiss())
+                .setNegativeButton("是", (dialogInterface, which) -> cancelOrder())
+                .setPositiveButton("否", (dialogInterface, which) -> dialogInterface.dismiss())
                 .create()
                 .show();
     }

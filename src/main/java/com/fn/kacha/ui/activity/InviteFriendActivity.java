@@ -75,13 +75,13 @@ public class InviteFriendActivity extends BaseActivity implements FeedBackView {
         String code = content.getInvitationCode();
         inviteCodeEdit.setText(code);
         ShareBean.ContentBean.ShareInfoBean shareInfo = content.getShareInfo();
-        ShareInfo shareInfo1 = new ShareInfo();
-        shareInfo1.setPic(shareInfo.getPic());
-        shareInfo1.setUrl(shareInfo.getUrl());
-        shareInfo1.setTitle(shareInfo.getTitle());
+        ShareInfo info = new ShareInfo();
+        info.setPic(shareInfo.getPic());
+        info.setUrl(shareInfo.getUrl());
+        info.setTitle(shareInfo.getTitle());
         // The shared text is the invitation code itself, not text from the server's share info.
-        shareInfo1.setContent(code);
-        share(shareInfo1);
+        info.setContent(code);
+        share(info);
     }
 
     @Override
