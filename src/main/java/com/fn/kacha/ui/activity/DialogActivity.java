@@ -54,8 +54,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
     }
 
     protected void bindData() {
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // The push's "title" entry is shown as the message, and the dialog title is a fixed
         // string.
         notifyMap = (Map<String, String>) getIntent().getSerializableExtra("notify_map");

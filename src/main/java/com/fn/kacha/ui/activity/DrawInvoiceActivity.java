@@ -184,9 +184,8 @@ public class DrawInvoiceActivity extends BaseActivity implements IDrawInvoiceVie
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
-                // Flag 2 is HIDE_NOT_ALWAYS. A touch outside an input on press closes the
-                // keyboard.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                // A touch outside an input on press closes the keyboard.
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
         return super.onTouchEvent(event);
