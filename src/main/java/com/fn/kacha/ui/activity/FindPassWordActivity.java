@@ -70,7 +70,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
         hideNextBt();
         setTitleText(getString(R.string.login_in_findcode));
         setHintText(R.id.tv_loginby_phone);
-        mLoginType = 256;
+        mLoginType = Constant.LOGIN_PHONE;
         setHintText(mLoginType);
     }
 
@@ -101,11 +101,11 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_loginby_phone:
-                mLoginType = 256;
+                mLoginType = Constant.LOGIN_PHONE;
                 setHintText(mLoginType);
                 break;
             case R.id.tv_loginby_fn:
-                mLoginType = 512;
+                mLoginType = Constant.LOGIN_FN;
                 setHintText(mLoginType);
                 break;
             case R.id.find_getyz://获取验证码
@@ -117,7 +117,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.tv_find_confirm://确认修改
-                if (mLoginType == 256) {
+                if (mLoginType == Constant.LOGIN_PHONE) {
                     sendPhone();
                 } else {
                     sendEmail();
@@ -169,7 +169,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 
     private void setHintText(int id) {
         switch (id) {
-            case 256:
+            case Constant.LOGIN_PHONE:
                 login_fn.setTextColor(getResources().getColor(R.color.sort_word));
                 login_phone.setTextColor(getResources().getColor(R.color.titlebar_bg));
                 mResetPhone.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                 mResetEmail.setVisibility(View.GONE);
                 mConfirm.setText(getString(R.string.login_in_reset));
                 break;
-            case 512:
+            case Constant.LOGIN_FN:
                 login_phone.setTextColor(getResources().getColor(R.color.sort_word));
                 login_fn.setTextColor(getResources().getColor(R.color.titlebar_bg));
                 mResetPhone.setVisibility(View.GONE);
