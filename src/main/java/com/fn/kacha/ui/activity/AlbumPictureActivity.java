@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fn.kacha.R;
+import com.fn.kacha.base.Constant;
 import com.fn.kacha.db.Book;
 import com.fn.kacha.db.DBController;
 import com.fn.kacha.tools.BitmapUtils;
@@ -74,9 +75,9 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
     public void changeStatus() {
         // Turns the next button on once the picked count, plus pageSize, reaches 24. The else-if
         // test is the exact opposite of the first one, so one of the two branches always runs.
-        if (pageSize + mGridAdapter.getListPicker().size() < 24 && mGridAdapter.getListPicker().size() < 24) {
+        if (pageSize + mGridAdapter.getListPicker().size() < Constant.MIN_IMAGE_SIZE && mGridAdapter.getListPicker().size() < Constant.MIN_IMAGE_SIZE) {
             setNextBtColor(false);
-        } else if (pageSize + mGridAdapter.getListPicker().size() >= 24 || mGridAdapter.getListPicker().size() >= 24) {
+        } else if (pageSize + mGridAdapter.getListPicker().size() >= Constant.MIN_IMAGE_SIZE || mGridAdapter.getListPicker().size() >= Constant.MIN_IMAGE_SIZE) {
             setNextBtColor(true);
         }
         if (mGridAdapter.getListPicker() != null && mGridAdapter.getListPicker().size() > 0) {
@@ -187,11 +188,11 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
                     int maxValue = ViewUtils.getMaxValue(width, height);
                     // Size checks run before the selection is touched. A 3000x300 image fails the
                     // 400 minimum; a 7000x4000 image fails the 6000 maximum.
-                    if (minValue < 400) {
+                    if (minValue < Constant.MIN_IMAGE_PIEXL) {
                         ToastUtils.custom(getString(R.string.workshop_choose_photo_small_warning));
                         return;
                     }
-                    if (maxValue > 6000) {
+                    if (maxValue > Constant.MAX_IMAGE_PIEXL) {
                         ToastUtils.custom(getString(R.string.workshop_choose_photo_big_warning));
                         return;
                     }
@@ -206,7 +207,7 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
                     // The limit is checked after the add. If it is exceeded, the image just added
                     // is removed again and the rest of the update is skipped.
                     if (model == 16) {
-                        if (mGridAdapter.getListPicker().size() > 40) {
+                        if (mGridAdapter.getListPicker().size() > Constant.MAX_IMAGE_SIZE) {
                             new AlertDialog.Builder(AlbumPictureActivity.this)
                                     .setTitle(getString(R.string.workshop_choose_photo_count_max_title))
                                     .setMessage(getString(R.string.workshop_choose_photo_count_max_message))
@@ -224,7 +225,7 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
                     } else if (model == 24) {
                         // Already placed pages count toward the 40 limit. With pageSize 30, the
                         // 11th pick gives 41 and is refused.
-                        if (mGridAdapter.getListPicker().size() + pageSize > 40) {
+                        if (mGridAdapter.getListPicker().size() + pageSize > Constant.MAX_IMAGE_SIZE) {
                             new AlertDialog.Builder(AlbumPictureActivity.this)
                                     .setTitle(getString(R.string.workshop_choose_photo_count_max_title))
                                     .setMessage(getString(R.string.workshop_choose_photo_count_max_message))
@@ -309,7 +310,7 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
     protected void doNextEvent() {
         try {
             // The book row is written only in mode 16 with at least 24 images picked.
-            if (model == 16 && mGridAdapter.getListPicker().size() >= 24) {
+            if (model == 16 && mGridAdapter.getListPicker().size() >= Constant.MIN_IMAGE_SIZE) {
                 mBook.setDate(new Date());
                 mBook.setName(mPhotoAlbum);
                 mBook.setHasUpload(false);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.fn.kacha.R;
+import com.fn.kacha.base.Constant;
 import com.fn.kacha.tools.BitmapUtils;
 import com.fn.kacha.tools.FileUtils;
 import com.fn.kacha.tools.LogUtils;
@@ -71,7 +72,7 @@ public class ImageCropActivity extends BaseActivity {
     @Override
     protected void doNextEvent() {
         super.doNextEvent();
-        if(cropedHeight>=400&&cropedWidth>=400){
+        if(cropedHeight>=Constant.MIN_IMAGE_PIEXL&&cropedWidth>=Constant.MIN_IMAGE_PIEXL){
 
             final String temp=FileUtils.getEditOutput(getApplicationContext());
             clipImage(temp);
