@@ -59,7 +59,7 @@ public class AlbumActivity extends BaseActivity {
     /** Result code that carries the picks of mode 24 back to the caller. */
     public static final int RESULT_ADD_PAGES = 64;
     /** Result code of AlbumPictureActivity when it goes back with its picks. */
-    private static final int RESULT_PICTURE_BACK = 99;
+    static final int RESULT_PICTURE_BACK = 99;
     private static final int REQUEST_PICTURE = 100;
     private static final int REQUEST_PERMISSION = 101;
     /** How deep the storage is searched when MediaStore has no pictures. */

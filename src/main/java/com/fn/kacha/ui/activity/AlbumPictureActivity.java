@@ -93,9 +93,9 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
     protected void initComponent() {
         // Mode 16 is the default. In mode 24 every count shown or checked adds pageSize to the
         // images picked here.
-        model = getIntent().getIntExtra("model", 16);
+        model = getIntent().getIntExtra("model", AlbumActivity.MODEL_NEW_BOOK);
         pageSize = getIntent().getIntExtra("pageSize", pageSize);
-        if (model == 24) {
+        if (model == AlbumActivity.MODEL_ADD_PAGES) {
             String countText = String.format(getResources().getString(R.string.workshop_choose_photo_count), pageSize);
             // Highlights the first place the number's digits appear in the formatted text. For
             // example, pageSize 12 gives a span from that index to index + 2.
@@ -124,7 +124,7 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
             setSelectImageText();
         }
 
-        if (model == 16) {
+        if (model == AlbumActivity.MODEL_NEW_BOOK) {
             mPhotoAlbum = getIntent().getStringExtra("photo_album");
             // Mode 16 needs an album name that BookManager accepts. Without one the screen closes
             // right away.
@@ -206,7 +206,7 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
 
                     // The limit is checked after the add. If it is exceeded, the image just added
                     // is removed again and the rest of the update is skipped.
-                    if (model == 16) {
+                    if (model == AlbumActivity.MODEL_NEW_BOOK) {
                         if (mGridAdapter.getListPicker().size() > Constant.MAX_IMAGE_SIZE) {
                             new AlertDialog.Builder(AlbumPictureActivity.this)
                                     .setTitle(getString(R.string.workshop_choose_photo_count_max_title))
@@ -222,7 +222,7 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
                             onCallback(image);
                             return;
                         }
-                    } else if (model == 24) {
+                    } else if (model == AlbumActivity.MODEL_ADD_PAGES) {
                         // Already placed pages count toward the 40 limit. With pageSize 30, the
                         // 11th pick gives 41 and is refused.
                         if (mGridAdapter.getListPicker().size() + pageSize > Constant.MAX_IMAGE_SIZE) {
@@ -256,7 +256,7 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
                 Intent intent = new Intent(AlbumPictureActivity.this, OriginalPictureActivity.class);
                 intent.putExtra("imageList", (java.io.Serializable) mGridAdapter.getListPicker());
                 intent.putExtra("model", MODE_PREVIEW);
-                if (model == 24) {
+                if (model == AlbumActivity.MODEL_ADD_PAGES) {
                     // The preview screen is told the total including pageSize in mode 24, matching
                     // the count shown here.
                     intent.putExtra("selectedImageCount", mGridAdapter.getListPicker().size() + pageSize);
@@ -277,7 +277,7 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
             selectImageCount = mGridAdapter.getListPicker().size();
         }
 
-        if (model == 24) {
+        if (model == AlbumActivity.MODEL_ADD_PAGES) {
             selectImageCount = mGridAdapter.getListPicker().size() + pageSize;
         }
 
@@ -310,7 +310,7 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
     protected void doNextEvent() {
         try {
             // The book row is written only in mode 16 with at least 24 images picked.
-            if (model == 16 && mGridAdapter.getListPicker().size() >= Constant.MIN_IMAGE_SIZE) {
+            if (model == AlbumActivity.MODEL_NEW_BOOK && mGridAdapter.getListPicker().size() >= Constant.MIN_IMAGE_SIZE) {
                 mBook.setDate(new Date());
                 mBook.setName(mPhotoAlbum);
                 mBook.setHasUpload(false);
@@ -319,11 +319,11 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
 
             // Mode 24 builds no book. It returns the picked list to the caller with result code
             // 64, the code SortActivity waits for (99 is the back result).
-            if (model == 24) {
+            if (model == AlbumActivity.MODEL_ADD_PAGES) {
                 Intent intent = new Intent();
                 intent.putExtra("imageList", (java.io.Serializable) mGridAdapter.getListPicker());
-                intent.putExtra("model", 24);
-                setResult(64, intent);
+                intent.putExtra("model", AlbumActivity.MODEL_ADD_PAGES);
+                setResult(AlbumActivity.RESULT_ADD_PAGES, intent);
                 finish();
             } else {
                 List<ImageItem> bookItems =  mGridAdapter.getListPicker();
@@ -348,9 +348,9 @@ public class AlbumPictureActivity extends BaseActivity implements GridAdapter.On
     @Override
     public void onBackClick(View view) {
         Intent intent = new Intent();
-        intent.putExtra("model", 16);
+        intent.putExtra("model", AlbumActivity.MODEL_NEW_BOOK);
         intent.putExtra("imageList", (java.io.Serializable) mGridAdapter.getListPicker());
-        setResult(99, intent);
+        setResult(AlbumActivity.RESULT_PICTURE_BACK, intent);
         finish();
     }
 
