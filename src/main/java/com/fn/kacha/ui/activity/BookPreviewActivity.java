@@ -324,7 +324,7 @@ public class BookPreviewActivity extends BaseActivity implements FlipViewPager.O
             Intent intent = new Intent(this, LoginActivity.class);
             startActivityForResult(intent, 1);
         } else {
-            mModel = new UploadBookModel(this, mBook, 0x10, 1);
+            mModel = new UploadBookModel(this, mBook, UploadBookModel.UPLOAD_CURRENT_BOOK, 1);
             mModel.ableUpload();
         }
     }
@@ -335,7 +335,7 @@ public class BookPreviewActivity extends BaseActivity implements FlipViewPager.O
         // The login state is checked again here rather than resultCode, so the upload starts only
         // if the user actually logged in.
         if (requestCode == 1 && UserUtils.getInstance(this).isLogin()) {
-            mModel = new UploadBookModel(this, mBook, 0x10, 1);
+            mModel = new UploadBookModel(this, mBook, UploadBookModel.UPLOAD_CURRENT_BOOK, 1);
             mModel.ableUpload();
         }
     }

@@ -316,7 +316,7 @@ public class BookPreviewActivity1 extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 2048 with data replaces the list. The result uses the key "cardsList", not
         // the intent's "cardList".
-        if (requestCode == 2048 && data != null) {
+        if (requestCode == SortClickAction.REQUEST_SORT && data != null) {
             cardList = (List<Cards>) data.getSerializableExtra("cardsList");
             refreshAdapter();
         }

@@ -190,7 +190,7 @@ public class ImageEditActivity extends BaseActivity {
                         intent.putExtra("path", mCanvas.getCurrentOrigin());
                         // Request code 0 is never checked; onActivityResult reacts only to result
                         // code 2.
-                        startActivityForResult(intent, 0);
+                        startActivityForResult(intent, ImageCropActivity.REQUEST_CROP);
                     }
                 });
 
@@ -259,7 +259,7 @@ public class ImageEditActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 2 marks a finished crop, and data is read without a null check. An empty
         // path is only logged and is still handed to the canvas.
-        if (resultCode == 2) {
+        if (resultCode == ImageCropActivity.CROP_SUCCESS) {
             String crop = data.getStringExtra("temp_file");
             if (TextUtils.isEmpty(crop)) {
                 LogUtils.e("\u88c1\u526a\u8def\u5f84\u8fd4\u56de\u7a7a.");
