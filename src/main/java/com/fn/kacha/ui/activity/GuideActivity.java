@@ -187,11 +187,11 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 			newheight=SCheight;
 		}else {
 			if(options.outHeight==SCheight){
-				float scaleWidth = ((float) SCwidth) / source.getWidth();
+				float scaleWidth = SCwidth / source.getWidth();
 				newheight = source.getHeight()* scaleWidth;
 				newwidth=source.getWidth()* scaleWidth;
 			}else{
-				float scaleWidth = ((float) SCwidth) / source.getWidth();
+				float scaleWidth = SCwidth / source.getWidth();
 				newwidth = source.getWidth() * scaleWidth;
 				newheight = source.getHeight() * scaleWidth;
 			}
