@@ -103,10 +103,10 @@ public class AdressActivity extends BaseActivity implements View.OnClickListener
         mPerson.setOnFocusChangeListener(this);
         mPhone.setOnFocusChangeListener(this);
         mDetail.setOnFocusChangeListener(this);
-        MyExtWatcher click = new MyExtWatcher();
-        mPerson.addTextChangedListener(click);
-        mPhone.addTextChangedListener(click);
-        mDetail.addTextChangedListener(click);
+        MyExtWatcher watcher = new MyExtWatcher();
+        mPerson.addTextChangedListener(watcher);
+        mPhone.addTextChangedListener(watcher);
+        mDetail.addTextChangedListener(watcher);
         Bundle bundle = getIntent().getBundleExtra("bundle");
         address = (UserAdress) bundle.getSerializable("ADDRESS");
         if (address != null) {

@@ -92,8 +92,8 @@ public class DrawInvoiceActivity extends BaseActivity implements IDrawInvoiceVie
     @Override
     protected void initListener() {
         super.initListener();
-        MyExtWatcher click = new MyExtWatcher();
-        mInvoiceHeader.addTextChangedListener(click);
+        MyExtWatcher watcher = new MyExtWatcher();
+        mInvoiceHeader.addTextChangedListener(watcher);
         // throttleFirst ignores taps within one second of the last one. The network is checked
         // before any validation or request.
         RxView.clicks(mConfirm).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
