@@ -93,13 +93,12 @@ public class ProgressImageView extends ImageView
 		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.ProgressImageView);
 		try
 		{
-			// Attributes are read by their position in R.styleable.ProgressImageView. The defaults
-			// are a 8px stroke, a derived radius and a black mask at alpha 180.
-			progress = a.getInteger(0,0);
-			strokeWidth = a.getDimensionPixelOffset(2,8);
-			radius = a.getDimensionPixelOffset(3,0);
-			square = a.getBoolean(4,false);
-			maskColor = a.getColor(1,Color.argb(180,0,0,0));
+			// The defaults are a 8px stroke, a derived radius and a black mask at alpha 180.
+			progress = a.getInteger(R.styleable.ProgressImageView_piv_a_progress,0);
+			strokeWidth = a.getDimensionPixelOffset(R.styleable.ProgressImageView_piv_c_stroke_width,8);
+			radius = a.getDimensionPixelOffset(R.styleable.ProgressImageView_piv_d_radius,0);
+			square = a.getBoolean(R.styleable.ProgressImageView_piv_e_square,false);
+			maskColor = a.getColor(R.styleable.ProgressImageView_piv_b_mask_color,Color.argb(180,0,0,0));
 			paint = new Paint();
 			paint.setColor(maskColor);
 			paint.setAntiAlias(true);
