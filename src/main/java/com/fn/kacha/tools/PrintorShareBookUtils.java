@@ -28,7 +28,7 @@ public class PrintorShareBookUtils {
 
             Map<String, String> map = URLBuilder.getOrderCreatParams(context, "Order/OrderCreate", userId, fileId);
             new OkHttpRequest.Builder()
-                    .url("https://api.example:8088/")
+                    .url(URLBuilder.URLBaseHeader)
                     .params(map)
                     .tag("cancel")
                     .post(new Utils.MyResultCallback<OrderCreatInfo>() {

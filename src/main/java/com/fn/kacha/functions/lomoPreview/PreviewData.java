@@ -14,7 +14,7 @@ public class PreviewData implements Serializable {
     public boolean setSelectString(String string) {
         // Once three are held, this returns false and adds nothing, even for a string already
         // selected.
-        if (mSelected.size() == 3) {
+        if (mSelected.size() == LomoPreviewContract.Presenter.MAX_TAGS) {
             return false;
         }
         mSelected.add(string);
