@@ -36,8 +36,8 @@ public class ReadCityUtils {
         // The array is sized from the key set, and entries follow its iteration order.
         CityInfo[] pri = new CityInfo[stringSet.size()];
         int i = 0;
-        for (String str : stringSet) {
-            pri[i++] = new CityInfo(str, jsonObject.getString(str));
+        for (String key : stringSet) {
+            pri[i++] = new CityInfo(key, jsonObject.getString(key));
         }
         return pri;
     }
@@ -52,16 +52,16 @@ public class ReadCityUtils {
         HashMap<String, ArrayList<CityInfo>> hs = new HashMap<>();
         JSONObject jsonObject = JSON.parseObject(json);
         Set<String> stringSet = jsonObject.keySet();
-        for (String str : stringSet) {
+        for (String provinceKey : stringSet) {
             ArrayList<CityInfo> listTemp = new ArrayList<>();
             // Each province value is itself an object mapping city key to city name, so it is
             // parsed again from its string form.
-            JSONObject jsonObjectCity = JSONObject.parseObject(jsonObject.getString(str));
+            JSONObject jsonObjectCity = JSONObject.parseObject(jsonObject.getString(provinceKey));
             Set<String> stringSetCity = jsonObjectCity.keySet();
-            for (String str1 : stringSetCity) {
-                listTemp.add(new CityInfo(str1, jsonObjectCity.getString(str1)));
+            for (String cityKey : stringSetCity) {
+                listTemp.add(new CityInfo(cityKey, jsonObjectCity.getString(cityKey)));
             }
-            hs.put(str, listTemp);
+            hs.put(provinceKey, listTemp);
         }
         return hs;
     }

@@ -57,13 +57,13 @@ public class DraftsPreviewActivity extends AppCompatActivity implements PianoVie
                     }
                 }).filter(new Func1<List<Cards>, Boolean>() {
             @Override
-            public Boolean call(List<Cards> cardses) {
-                return cardses != null && cardses.size() > 0;
+            public Boolean call(List<Cards> list) {
+                return list != null && list.size() > 0;
             }
         }).subscribe(new Action1<List<Cards>>() {
             @Override
-            public void call(List<Cards> cardses) {
-                DraftsPreviewActivity.this.cards = cardses;
+            public void call(List<Cards> list) {
+                DraftsPreviewActivity.this.cards = list;
                 DraftsPreviewActivity.this.initViews();
             }
         });
@@ -159,18 +159,18 @@ public class DraftsPreviewActivity extends AppCompatActivity implements PianoVie
         // 1-based counter and the card time.
         RxViewPager.pageSelections(pager).subscribe(new Action1<Integer>() {
             @Override
-            public void call(Integer integer) {
-                pianoView.selectItem(integer);
-                countView.setText((integer + 1) + "");
-                timeView.setText(formatDate(cards.get(integer).getDate().getTime()));
+            public void call(Integer position) {
+                pianoView.selectItem(position);
+                countView.setText((position + 1) + "");
+                timeView.setText(formatDate(cards.get(position).getDate().getTime()));
             }
         });
         // The "position" extra picks the starting card. When it is 0 the pager is already there,
         // so only the piano is marked.
-        int intExtra = getIntent().getIntExtra("position", 0);
-        if (intExtra != 0) {
-            pager.setCurrentItem(intExtra);
-            pianoView.selectItem(intExtra);
+        int position = getIntent().getIntExtra("position", 0);
+        if (position != 0) {
+            pager.setCurrentItem(position);
+            pianoView.selectItem(position);
         } else {
             pianoView.selectItem(0);
         }

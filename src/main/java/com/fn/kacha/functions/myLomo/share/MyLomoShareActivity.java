@@ -162,13 +162,13 @@ public class MyLomoShareActivity extends com.fn.kacha.common.CommonActivity impl
     }
 
     ShareInfo toShareInfo(CardsShareInfo shareInfo) {
-        ShareInfo shareInfo2 = new ShareInfo();
-        CardsShareInfo.ContentEntity sharePlatforms = shareInfo.getContent();
-        shareInfo2.setContent(sharePlatforms.getContent());
-        shareInfo2.setPic(sharePlatforms.getPic());
-        shareInfo2.setTitle(sharePlatforms.getTitle());
-        shareInfo2.setUrl(sharePlatforms.getUrl());
-        return shareInfo2;
+        ShareInfo info = new ShareInfo();
+        CardsShareInfo.ContentEntity content = shareInfo.getContent();
+        info.setContent(content.getContent());
+        info.setPic(content.getPic());
+        info.setTitle(content.getTitle());
+        info.setUrl(content.getUrl());
+        return info;
     }
 
     @Override
