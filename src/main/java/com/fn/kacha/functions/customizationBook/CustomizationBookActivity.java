@@ -292,9 +292,8 @@ public class CustomizationBookActivity extends BaseActivity implements View.OnCl
      * gives -1, so the whole string is returned.
      */
     private String getFileName(String imagePath) {
-        String name = imagePath.substring(imagePath.lastIndexOf(File.separator) + 1,
+        return imagePath.substring(imagePath.lastIndexOf(File.separator) + 1,
                 imagePath.length());
-        return name;
     }
 
     /**
