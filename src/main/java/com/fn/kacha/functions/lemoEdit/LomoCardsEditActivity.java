@@ -18,6 +18,7 @@ import com.baidu.location.BDLocationListener;
 import com.fn.kacha.MainActivity;
 import com.fn.kacha.R;
 import com.fn.kacha.SummerApplication;
+import com.fn.kacha.base.Constant;
 import com.fn.kacha.manager.LomoEditManager;
 import com.fn.kacha.tools.Logger;
 import com.fn.kacha.tools.PermissionUtils;
@@ -210,7 +211,7 @@ public class LomoCardsEditActivity extends BaseActivity {
         // The result code is checked before the request code. 8 returns an updated card list under
         // "data", and 5 returns a chosen image under "path". RESULT_OK is handled only for crop
         // requests, and any other result that carries data is treated as a crop error.
-        if (resultCode == 8) {
+        if (resultCode == Constant.RESULT_REFRESH) {
             if (data != null) {
                 List list = (List) data.getSerializableExtra("data");
                 cardsHelper.updateCards(list);
