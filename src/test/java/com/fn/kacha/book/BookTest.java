@@ -42,7 +42,7 @@ import server.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 5–7: making a photo book from the phone's pictures, editing its pages, uploading, sharing and printing it. */
+/** Making a photo book from the phone's pictures, editing its pages, uploading, sharing and printing it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookTest {
 

@@ -198,7 +198,7 @@ public class LomoCardsTest {
         stepsInStep(drafts, 1);
     }
 
-    /** Also job 6's lomo card screen, which lists the published cards and opens them here. */
+    /** Also the lomo card screen, which lists the published cards and opens them here. */
     @Test
     public void shareStepsThroughTheUsersPublishedCardsAndShowsTheShareLinkOfTheCurrentOne() throws Exception {
         Accounts.User user = Launcher.signIn("lomo");

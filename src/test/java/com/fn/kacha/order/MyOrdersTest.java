@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: My orders (the menu page and the list screen) and an order's detail with confirm receipt. */
+/** My orders (the menu page and the list screen) and an order's detail with confirm receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest extends Steps {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the order form (count, express, promotion, pay), the delivery address with its region picker, promotions. */
+/** The order form (count, express, promotion, pay), the delivery address with its region picker, promotions. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFormTest extends Steps {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: paying (unpaid unless a test sets the billing stand-ins paid), invoice, cancel, share, order confirmation. */
+/** Paying (unpaid unless a test sets the billing stand-ins paid), invoice, cancel, share, order confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends Steps {
 
