@@ -114,7 +114,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void firstCommitStyleRunsItsHooksOnceInOrder() {
+    public void olderStyleRunsItsHooksOnceInOrder() {
         OldStyle activity = Robolectric.buildActivity(OldStyle.class).setup().get();
         assertEquals(Arrays.asList("findWidgets", "initComponent", "initListener", "asyncRetrive"), activity.calls);
     }
