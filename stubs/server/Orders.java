@@ -121,8 +121,8 @@ public class Orders {
         o.title = book[1];
         o.pageCount = Integer.parseInt(book[2]);
         o.unitPrice = 1990 + 100 * o.pageCount;
-        o.picUrl = "https://api.example:8088/files/" + fileId + "_cover.jpg";
-        o.bookUrl = "https://api.example:8088/Static/book/" + fileId;
+        o.picUrl = "https://api.example:" + StandInServer.PORT + "/files/" + fileId + "_cover.jpg";
+        o.bookUrl = "https://api.example:" + StandInServer.PORT + "/Static/book/" + fileId;
         if (ADDRESSES.containsKey(userId)) {
             o.address = JSON.parseObject(JSON.toJSONString(ADDRESSES.get(userId)), Address.class);
         }
@@ -400,7 +400,7 @@ public class Orders {
         StandInServer.register("Pay/aliPay", r -> {
             Order o = payable(r);
             return map("orderId", o.orderId, "body", "照片书《" + o.title + "》×" + o.bookNum, "price", money(o.total()),
-                    "orderPrice", money(o.total()), "notifyUrl", "https://api.example:8088/Pay/aliPayNotify",
+                    "orderPrice", money(o.total()), "notifyUrl", "https://api.example:" + StandInServer.PORT + "/Pay/aliPayNotify",
                     "couponOverdue", o.couponOverdue() ? "1" : "0");
         });
         StandInServer.register("Pay/aliPayCallback", r -> {
