@@ -3,6 +3,7 @@ package com.fn.kacha.lomo;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -64,7 +65,7 @@ public class LomoCardsTest {
         LocationClient.setTestLocation(null);
         assertEquals("131", ((SummerApplication) editor.getApplication()).lomoEditManager.getCityCode());
         editor.onRequestPermissionsResult(shadowOf(editor).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{-1});
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(editor.getString(R.string.get_device_authority_message), dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(editor).clearNextStartedActivities();
