@@ -45,7 +45,7 @@ public class AppStartTest {
     public void firstLaunchShowsGuideThenLaterLaunchesTheMainScreen() throws Exception {
         Activity first = startFromLauncher();
         assertTrue(first instanceof GuideActivity);
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", 0).getBoolean("start_guide", true));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE).getBoolean("start_guide", true));
 
         Activity second = startFromLauncher();
         assertTrue(second instanceof MainActivity);

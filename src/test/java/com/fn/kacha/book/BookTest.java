@@ -151,7 +151,7 @@ public class BookTest {
     public void pickingPicturesMakesTheBookWhichThePreviewShows() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.button_start).performClick();
-        assertEquals(16, shadowOf(main).peekNextStartedActivity().getIntExtra("model", 0));
+        assertEquals(AlbumActivity.MODEL_NEW_BOOK, shadowOf(main).peekNextStartedActivity().getIntExtra("model", 0));
         AlbumActivity albums = (AlbumActivity) Launcher.next(main);
         AlbumPictureActivity small = folder(albums, "Small");
         pick(small, 0);
@@ -227,7 +227,7 @@ public class BookTest {
 
         grid.getAdapter().getView(grid.getCount() - 1, null, grid).findViewById(R.id.content).performClick();
         AlbumActivity albums = (AlbumActivity) Launcher.next(sort);
-        assertEquals(24, albums.getIntent().getIntExtra("model", 0));
+        assertEquals(AlbumActivity.MODEL_ADD_PAGES, albums.getIntent().getIntExtra("model", 0));
         AlbumPictureActivity pictures = folder(albums, "Other");
         pick(pictures, 0);
         pick(pictures, 1);
