@@ -41,13 +41,13 @@ public class CardsEditHelper {
     static final int CAPTION_HEIGHT = 240;
     private static final String CARDS_DIR = "lomo_cards";
 
-    private NotifyPicSubscriber view;
+    private CardsEditFragment view;
     private final List<Cards> cards = new ArrayList<>();
     private final List<BasicCard> states = new ArrayList<>();
     private int current = 0;
     private boolean saved = true;
 
-    public CardsEditHelper(NotifyPicSubscriber fragment, List data) {
+    public CardsEditHelper(CardsEditFragment fragment, List data) {
         this.view = fragment;
         setCards(data);
         if (fragment != null) {

@@ -142,7 +142,7 @@ public class LomoCardsEditActivity extends BaseActivity {
             } else {
                 new AlertDialog.Builder(this).setTitle(getString(R.string.tips))
                         .setMessage(getString(R.string.get_device_authority_message))
-                        .setPositiveButton(getString(R.string.next_confirm), new NotifyPicInfoSubscriber(this))
+                        .setPositiveButton(getString(R.string.next_confirm), new OpenSettingsListener(this))
                         .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -176,12 +176,12 @@ public class LomoCardsEditActivity extends BaseActivity {
     protected void addEditFragment() {
         // The fragment is looked up by container id. An existing fragment, restored after the
         // activity was recreated, gets a new helper on the intent's cards as a new one does.
-        NotifyPicSubscriber fragment = (NotifyPicSubscriber) getSupportFragmentManager()
+        CardsEditFragment fragment = (CardsEditFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.content);
         List data = (List) getIntent().getSerializableExtra("data");
         if (fragment == null) {
             FragmentTransaction transaction;
-            fragment = NotifyPicSubscriber.newInstance();
+            fragment = CardsEditFragment.newInstance();
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.content, fragment);
             transaction.commit();
@@ -199,7 +199,7 @@ public class LomoCardsEditActivity extends BaseActivity {
         } else {
             new AlertDialog.Builder(this).setTitle(getString(R.string.attention))
                     .setMessage(getString(R.string.edit_giveup_loss_data))
-                    .setPositiveButton(getString(R.string.confirm), new PicDownloadMapperAlt(this))
+                    .setPositiveButton(getString(R.string.confirm), new DiscardEditsListener(this))
                     .setNegativeButton(getString(R.string.cancel), null).create().show();
         }
     }

@@ -53,7 +53,7 @@ import rx.schedulers.Schedulers;
  * the tools (crop, caption, template, another picture, undo), paging between the cards, and "下一步",
  * which renders the cards and opens the preview. All edits go through {@link CardsEditHelper}.
  */
-public class NotifyPicSubscriber extends Fragment implements View.OnClickListener {
+public class CardsEditFragment extends Fragment implements View.OnClickListener {
 
     private static final int REQUEST_PICK_IMAGE = 21;
     private static final int MAX_CAPTION = 30;
@@ -73,8 +73,8 @@ public class NotifyPicSubscriber extends Fragment implements View.OnClickListene
     private View nextCardButton;
     private LoadingDialog loadingDialog;
 
-    public static NotifyPicSubscriber newInstance() {
-        return new NotifyPicSubscriber();
+    public static CardsEditFragment newInstance() {
+        return new CardsEditFragment();
     }
 
     void setHelper(CardsEditHelper helper) {

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * "OK" of the card editor's discard dialog: drops the unsaved edits and closes the editor.
  */
-public class PicDownloadMapperAlt implements DialogInterface.OnClickListener {
+public class DiscardEditsListener implements DialogInterface.OnClickListener {
 
     private final LomoCardsEditActivity activity;
 
-    public PicDownloadMapperAlt(LomoCardsEditActivity activity) {
+    public DiscardEditsListener(LomoCardsEditActivity activity) {
         this.activity = activity;
     }
 

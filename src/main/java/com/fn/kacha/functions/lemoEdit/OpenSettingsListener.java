@@ -9,11 +9,11 @@ import android.provider.Settings;
  * "OK" of the card editor's location-denied dialog: opens the app's system settings, where the
  * permission can be granted.
  */
-public class NotifyPicInfoSubscriber implements DialogInterface.OnClickListener {
+public class OpenSettingsListener implements DialogInterface.OnClickListener {
 
     private final LomoCardsEditActivity activity;
 
-    public NotifyPicInfoSubscriber(LomoCardsEditActivity activity) {
+    public OpenSettingsListener(LomoCardsEditActivity activity) {
         this.activity = activity;
     }
 
