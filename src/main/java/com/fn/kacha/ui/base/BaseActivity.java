@@ -215,7 +215,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void setTransucent() {
         // 4.4 及以上才支持透明状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Utils.setTranslucentStatus(this, true, R.color.titlebar_bg);
         }
     }

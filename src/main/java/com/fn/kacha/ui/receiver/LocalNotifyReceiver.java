@@ -61,7 +61,7 @@ public class LocalNotifyReceiver extends BroadcastReceiver {
         if (manager == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.notify_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
         }

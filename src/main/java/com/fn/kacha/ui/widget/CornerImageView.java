@@ -56,15 +56,14 @@ public class CornerImageView extends ImageView {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CornerImageView);
 
-            // Numeric indexes must match the entry order of R.styleable.CornerImageView: 0 and 1
-            // are radii, 2 to 5 are corners. With XML attrs, every corner defaults to rounded.
-            cornerRadiusX = typedArray.getDimensionPixelSize(0, cornerRadiusX);
-            cornerRadiusY = typedArray.getDimensionPixelSize(1, cornerRadiusY);
+            // With XML attrs, every corner defaults to rounded.
+            cornerRadiusX = typedArray.getDimensionPixelSize(R.styleable.CornerImageView_cornerRadiusX, cornerRadiusX);
+            cornerRadiusY = typedArray.getDimensionPixelSize(R.styleable.CornerImageView_cornerRadiusY, cornerRadiusY);
 
-            cornerTopLeft = typedArray.getBoolean(4, true);
-            cornerTopRight = typedArray.getBoolean(5, true);
-            cornerBottomLeft = typedArray.getBoolean(2, true);
-            cornerBottomRight = typedArray.getBoolean(3, true);
+            cornerTopLeft = typedArray.getBoolean(R.styleable.CornerImageView_cornerTopLeft, true);
+            cornerTopRight = typedArray.getBoolean(R.styleable.CornerImageView_cornerTopRight, true);
+            cornerBottomLeft = typedArray.getBoolean(R.styleable.CornerImageView_cornerBottomLeft, true);
+            cornerBottomRight = typedArray.getBoolean(R.styleable.CornerImageView_cornerBottomRight, true);
 
             typedArray.recycle();
         } else {

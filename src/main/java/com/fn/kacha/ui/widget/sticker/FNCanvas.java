@@ -155,8 +155,7 @@ public class FNCanvas extends RelativeLayout implements Cleanable {
                 return super.getOrderedChildIndex(index);
             }
         });
-        // 15 sets all four edge flags (left 1, right 2, top 4, bottom 8).
-        mHelper.setEdgeTrackingEnabled(15);
+        mHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_ALL);
     }
 
     @Override

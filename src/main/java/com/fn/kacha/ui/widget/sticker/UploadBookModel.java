@@ -347,7 +347,7 @@ public class UploadBookModel implements DrawModel.ProgressListener {
                     mDialog = CustomProgressDialog.createDialog(mContext);
                     mDialog.setMessage(mContext.getString(R.string.preview_picture_upload_preparing));
                     // isDestroyed() 仅在 API 17 及以上可用
-                    if (Build.VERSION.SDK_INT>=17){
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
                         if (mContext != null && !mContext.isDestroyed()) {
                             mDialog.show();
                             mDialog.setCancelable(false);
