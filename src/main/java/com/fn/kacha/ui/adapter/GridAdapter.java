@@ -15,6 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fn.kacha.R;
 import com.fn.kacha.tools.ScreenUtils;
 import com.fn.kacha.tools.ToastUtils;
+import com.fn.kacha.ui.activity.AlbumPictureActivity;
 import com.fn.kacha.ui.activity.OriginalPictureActivity;
 import com.fn.kacha.ui.model.ImageItem;
 
@@ -85,10 +86,10 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.Holder>{
                     // The viewer gets the picks plus pageSize, e.g. 3 picks in a book of 10 pages
                     // give 13.
                     intent.putExtra("selectedImageCount", getListPicker().size() + pageSize);
-                    intent.putExtra("model", 8);
+                    intent.putExtra("model", AlbumPictureActivity.MODE_ORIGINAL);
                     // Request code 66; the result returns to the hosting activity, not to this
                     // adapter.
-                    mContext.startActivityForResult(intent, 66);
+                    mContext.startActivityForResult(intent, AlbumPictureActivity.LOOK_ORIGINAL_IMAGE_RESULT);
                 }else{
                     ToastUtils.custom(mContext.getString(R.string.workshop_choose_photo_not_exists));
                 }

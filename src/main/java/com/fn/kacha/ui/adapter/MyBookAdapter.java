@@ -173,7 +173,7 @@ public class MyBookAdapter extends BaseAdapter implements Cleanable {
 		                    // Upload starts only when the book has a name and
 		                    // BookManager.initManager accepts it.
 		                    if (BookManager.initManager(mContext, book.getName())) {
-			                    UploadBookModel ubm = new UploadBookModel(mContext, book, 48, 2);
+			                    UploadBookModel ubm = new UploadBookModel(mContext, book, UploadBookModel.UPLOAD_MY_BOOK, 2);
 			                    ubm.ableUpload();
 		                    }
 	                    }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.fn.kacha.R;
+import com.fn.kacha.base.Constant;
 import com.fn.kacha.tools.BitmapUtils;
 import com.fn.kacha.tools.ToastUtils;
 import com.fn.kacha.tools.ViewUtils;
@@ -146,7 +147,7 @@ public class OriginalPictureAdapter extends PagerAdapter {
                         Intent intent = new Intent("addImage");
                         intent.putExtra("selectCurrentImage", (Serializable) mList.get(position));
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
-                        if (selectImageCount >= 40) {
+                        if (selectImageCount >= Constant.MAX_IMAGE_SIZE) {
                             new AlertDialog.Builder(mContext)
                                     .setTitle(mContext.getString(R.string.workshop_choose_photo_count_max_title))
                                     .setMessage(mContext.getString(R.string.workshop_choose_photo_count_max_message))

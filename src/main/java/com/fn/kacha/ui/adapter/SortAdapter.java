@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fn.kacha.R;
+import com.fn.kacha.base.Constant;
 import com.fn.kacha.db.Book;
 import com.fn.kacha.db.Cards;
 import com.fn.kacha.db.DBController;
@@ -245,7 +246,7 @@ public class SortAdapter extends BaseAdapter implements DragGridView.OnChangeLis
                             @Override
                             public void call(Void aVoid) {
                                 //至少24张图片
-                                if (mModelList.size() - BOTTOM_COVER_POSITION - 1 <= 24) {
+                                if (mModelList.size() - BOTTOM_COVER_POSITION - 1 <= Constant.MIN_IMAGE_SIZE) {
                                     ToastUtils.custom(mContext.getString(R.string.sort_delete_photo_min_warning));
                                 } else {
                                     edit = true;
@@ -312,7 +313,7 @@ public class SortAdapter extends BaseAdapter implements DragGridView.OnChangeLis
                                     ToastUtils.custom(mContext.getString(R.string.workshop_choose_photo_count_max_message));
                                 } else {
                                     Intent intent = new Intent(mContext, AlbumActivity.class);
-                                    intent.putExtra("model", 24);
+                                    intent.putExtra("model", AlbumActivity.MODEL_ADD_PAGES);
                                     intent.putExtra("pageSize", mModelList.size() - 3);
                                     ((Activity) mContext).startActivityForResult(intent, 64);
                                 }

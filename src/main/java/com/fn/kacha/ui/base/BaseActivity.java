@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.fn.kacha.R;
 import com.fn.kacha.SummerApplication;
+import com.fn.kacha.base.Constant;
 import com.fn.kacha.tools.ScreenUtils;
 import com.fn.kacha.tools.ToastUtils;
 import com.fn.kacha.tools.Utils;
@@ -446,8 +447,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         setResult(resultCode);
         mResultCode = resultCode;
         switch (requestCode) {
-            case 64:
-                if(resultCode == 128) {
+            case Constant.REQUEST_CODE_FINISH:
+                if(resultCode == Constant.RESULT_CODE_FINISH) {
                     finish();
                 }
                 break;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
+import com.fn.kacha.base.Constant;
 import com.fn.kacha.tools.UserUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -134,7 +135,7 @@ public class ProviderLogin {
 									showText = "解除" + platform.toString()
 											+ "平台授权成功";
 									UserUtils.getInstance(mContext).loginOut();
-									msg.what = 2;
+									msg.what = Constant.USER_LOGIN_OUT;
 									handler.sendMessage(msg);
 								}
 							}

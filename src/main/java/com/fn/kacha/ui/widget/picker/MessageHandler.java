@@ -19,12 +19,12 @@ final class MessageHandler extends Handler {
 	public final void handleMessage(Message message) {
                 // Codes: 1000 redraws the view, 2000 runs smoothScroll, 3000 reports the selected
                 // item to the view.
-                if (message.what == 1000) {
+                if (message.what == LoopView.MSG_INVALIDATE) {
                     loopview.invalidate();
                 }
-		if (message.what == 2000)
+		if (message.what == LoopView.MSG_SMOOTH_SCROLL)
 			LoopView.smoothScroll(loopview);
-		else if (message.what == 3000) {
+		else if (message.what == LoopView.MSG_ITEM_SELECTED) {
 			loopview.itemSelected();
 		}
 		super.handleMessage(message);

@@ -357,10 +357,10 @@ public class DrawModel {
                     List<PropertyModel> propertyModels = mModel.get(i).getmPropertyList();
                     for (int j = 0; j < propertyModels.size(); j++) {
                         // 2: sticker element, 1: text element
-                        if (propertyModels.get(j).getType() == 2) {
+                        if (propertyModels.get(j).getType() == PropertyModel.TYPE_IMAGE) {
                             drawElement(canvas, propertyModels.get(j));
                         }
-                        if (propertyModels.get(j).getType() == 1) {
+                        if (propertyModels.get(j).getType() == PropertyModel.TYPE_TEXT) {
                             drawTextElement(canvas, propertyModels.get(j));
                         }
                     }

@@ -648,7 +648,7 @@ public class FNCanvas extends RelativeLayout implements Cleanable {
         for (int i = 0; i < list.size(); i++) {
             PropertyModel item = list.get(i);
             if (item == null) continue;
-            if (item.getType() == 1) {
+            if (item.getType() == PropertyModel.TYPE_TEXT) {
                 TextSticker textSticker = new TextSticker(getContext());
                 if (i == list.size() - 1) {
                     textSticker.setEditable(true);
@@ -657,7 +657,7 @@ public class FNCanvas extends RelativeLayout implements Cleanable {
                 }
                 addView(textSticker);
                 textSticker.setProperty(item);
-            } else if (item.getType() == 2) {
+            } else if (item.getType() == PropertyModel.TYPE_IMAGE) {
                 ImageSticker imageSticker = new ImageSticker(getContext());
                 imageSticker.setEditable(false);
                 addView(imageSticker);

@@ -303,7 +303,7 @@ public class UploadBookModel implements DrawModel.ProgressListener {
                             ToastUtils.custom(mContext.getString(R.string.preview_picture_upload_success));
                             mBook.setHasUpload(true);
                             DBController.getInstance(mContext).updateBook(mBook);
-                            if (mModel == 0x10){
+                            if (mModel == UPLOAD_CURRENT_BOOK){
                                 IntentUtils.startShareActivity(mContext,mBook.getId());
                                 EventBus.getDefault().post(new UploadEvent(true));
                                 mContext.finish();
