@@ -25,7 +25,6 @@ import com.fn.kacha.ui.widget.photoview.PhotoView;
 import com.fn.kacha.ui.widget.photoview.PhotoViewAttacher;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,9 +101,7 @@ public class OriginalPictureAdapter extends PagerAdapter {
                 if (mList.get(position).isSeleted()) {
                     //如果选择了图片,那么点击它,就把图片从已选中删除
                     Intent intent = new Intent("removeImage");
-                    // ImageItem must be Serializable for this cast. Otherwise it throws
-                    // ClassCastException at click time.
-                    intent.putExtra("selectCurrentImage", (Serializable) mList.get(position));
+                    intent.putExtra("selectCurrentImage", mList.get(position));
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                     selector.setImageResource(R.drawable.icon_image_check_off);
                     notifyDataSetChanged();
@@ -145,7 +142,7 @@ public class OriginalPictureAdapter extends PagerAdapter {
                         // 40, a removeImage for the same item follows and a dialog explains the
                         // limit, so the check mark stays off.
                         Intent intent = new Intent("addImage");
-                        intent.putExtra("selectCurrentImage", (Serializable) mList.get(position));
+                        intent.putExtra("selectCurrentImage", mList.get(position));
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                         if (selectImageCount >= Constant.MAX_IMAGE_SIZE) {
                             new AlertDialog.Builder(mContext)
@@ -162,7 +159,7 @@ public class OriginalPictureAdapter extends PagerAdapter {
                                     .show();
 
                             Intent intent1 = new Intent("removeImage");
-                            intent1.putExtra("selectCurrentImage", (Serializable) mList.get(position));
+                            intent1.putExtra("selectCurrentImage", mList.get(position));
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent1);
                         } else {
                             selector.setImageResource(R.drawable.icon_image_check_on);

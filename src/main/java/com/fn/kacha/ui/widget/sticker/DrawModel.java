@@ -90,8 +90,8 @@ public class DrawModel {
 
     public DrawModel(List<Page> model, Context context) {
         mContext = context;
-        canvasWidth = (int) ScreenUtils.dpToPxInt(mContext, 300);
-        canvasHeight = (int) ScreenUtils.dpToPxInt(mContext, 300);
+        canvasWidth = ScreenUtils.dpToPxInt(mContext, 300);
+        canvasHeight = ScreenUtils.dpToPxInt(mContext, 300);
         type = MODE_OUTPUT;
         // Uses canvasWidth and canvasHeight, so the canvas size must be set before the pages are
         // converted.
@@ -479,9 +479,9 @@ public class DrawModel {
                 textPaint.setTextSize(size);
                 textPaint.setColor(textColor);
                 Paint.FontMetrics metrics = textPaint.getFontMetrics();
-                int singleHeight = (int) Math.ceil((double) (metrics.descent - metrics.ascent));
+                int singleHeight = (int) Math.ceil(metrics.descent - metrics.ascent);
                 // The width is one glyph plus 10%. The height is one line per character.
-                bm = Bitmap.createBitmap((int) ((double) size * 1.1), text.length() * singleHeight, Bitmap.Config.ARGB_8888);
+                bm = Bitmap.createBitmap((int) (size * 1.1), text.length() * singleHeight, Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(bm);
                 c.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                 StaticLayout sl = new StaticLayout(textV, textPaint,
@@ -506,7 +506,7 @@ public class DrawModel {
                 textPaint.setTextSize(size);
                 textPaint.setColor(textColor);
                 float widthPer = textPaint.measureText(textV);
-                bm = Bitmap.createBitmap((int) widthPer, (int) ((double) size * 1.1), Bitmap.Config.ARGB_4444);
+                bm = Bitmap.createBitmap((int) widthPer, (int) (size * 1.1), Bitmap.Config.ARGB_4444);
                 Canvas c = new Canvas(bm);
                 c.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                 StaticLayout sl = new StaticLayout(textV, textPaint,

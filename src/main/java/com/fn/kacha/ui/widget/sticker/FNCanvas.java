@@ -318,7 +318,7 @@ public class FNCanvas extends RelativeLayout implements Cleanable {
                             // Index 0 keeps the image below every sticker, including stickers
                             // already restored by setPosition before this decode finished.
                             addView(mContentImage, 0);
-                            ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) mContentImage.getLayoutParams();
+                            ViewGroup.LayoutParams layoutParams = mContentImage.getLayoutParams();
                             RelativeLayout.LayoutParams part
                                     = getImageSizeAndScale(bitmap, (RelativeLayout.LayoutParams) layoutParams);
                             LogUtils.e("view width : " + part.width + "view height : " + part.height);
