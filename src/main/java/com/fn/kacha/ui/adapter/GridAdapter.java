@@ -63,8 +63,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.Holder>{
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Holder holder=new Holder(LayoutInflater.from(mContext).inflate(R.layout.item_list_grid, parent, false)) {};
-        return holder;
+        return new Holder(LayoutInflater.from(mContext).inflate(R.layout.item_list_grid, parent, false));
     }
 
     @Override

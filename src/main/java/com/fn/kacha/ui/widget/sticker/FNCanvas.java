@@ -168,8 +168,7 @@ public class FNCanvas extends RelativeLayout implements Cleanable {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean shouldIntercept = mHelper.shouldInterceptTouchEvent(ev);
-        return shouldIntercept;
+        return mHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
@@ -290,9 +289,7 @@ public class FNCanvas extends RelativeLayout implements Cleanable {
                             int degree = BitmapUtils.readPicDegree(s);
                             model.setDegree(degree);
                         }
-                        Bitmap bitmap = BitmapUtils.rotateBitmap(model.getDegree(), decodeFile);
-
-                        return bitmap;
+                        return BitmapUtils.rotateBitmap(model.getDegree(), decodeFile);
                     }
                 })
                 .subscribeOn(Schedulers.io())
