@@ -81,9 +81,9 @@ public class FlipAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The inflated view itself is the page key returned by instantiateItem.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

@@ -88,7 +88,7 @@ public class OriginalPictureAdapter extends PagerAdapter {
         // A tap on the photo only reports the position. A null listener ignores it.
         photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void onViewTap(View view, float v, float v1) {
+            public void onViewTap(View view, float x, float y) {
                 if(mListener != null){
                     mListener.onItemTapped(position);
                 }

@@ -76,7 +76,7 @@ public class CustomMessageHandler extends UmengMessageHandler{
                             .subscribe(new NotifyPicInfoSubscriber(this, msg, map));
                     break;
                 case 48:
-                    // Without a picture, mId is null. id carries the raw message JSON that
+                    // Without a picture, picPath is null. id carries the raw message JSON that
                     // NotificationReceiver later parses for click tracking.
                     sendNotifyBroadcast(notifyType, null, msg.getRaw().toString(),extras);
                     break;
@@ -116,7 +116,7 @@ public class CustomMessageHandler extends UmengMessageHandler{
     /**
      * 发送本地广播
      */
-    public void sendNotifyBroadcast(int type, String mId, String id, Map<String, String> notify_map) {
+    public void sendNotifyBroadcast(int type, String picPath, String id, Map<String, String> notify_map) {
         //注册本地广播
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("notify");
@@ -132,7 +132,7 @@ public class CustomMessageHandler extends UmengMessageHandler{
         // picPath is set only for type 16, matching NotificationReceiver, which reads it only for
         // that type.
         if (type == 16) {
-            localIntent.putExtra("picPath", mId);
+            localIntent.putExtra("picPath", picPath);
         }
 
         // Delivered at once: the receiver is unregistered just below, and a queued broadcast

@@ -28,8 +28,8 @@ public class AdressPresenter {
                 }
             }
             @Override
-            public void saveAdressFailed(String url) {
-                mIAdressView.AdressFailed(url);
+            public void saveAdressFailed(String e) {
+                mIAdressView.AdressFailed(e);
             }
         });
     }

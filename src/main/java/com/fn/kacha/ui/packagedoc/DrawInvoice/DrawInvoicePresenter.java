@@ -23,10 +23,10 @@ public class DrawInvoicePresenter {
 		mDrawInvoiceModel.setSubmitDrawInfo(url, params,tag, new OnDrawInvoiceListener() {
 
 			@Override
-			public void DrawInvoiceSuccess(String akaterialInfo) {
-				if (akaterialInfo!=null&&akaterialInfo.contains("code")){
-					LogUtils.d("--==--"+akaterialInfo+"====");
-					JSONObject object = JSON.parseObject(akaterialInfo);
+			public void DrawInvoiceSuccess(String response) {
+				if (response!=null&&response.contains("code")){
+					LogUtils.d("--==--"+response+"====");
+					JSONObject object = JSON.parseObject(response);
 					if ("1".equals(object.getString("code"))){
 						iDrawInvoiceView.DrawRequestSuccess(object.getString("msg"));
 					}

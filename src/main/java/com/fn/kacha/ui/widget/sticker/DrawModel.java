@@ -527,11 +527,11 @@ public class DrawModel {
      * For orientation 0, a newline follows every character, so "ab" becomes "a\nb\n". For
      * orientation 1, newlines are removed. Other values return null.
      */
-    public static String turnText(String text, int orizentaino) {
+    public static String turnText(String text, int orientation) {
         String textV = null;
-        if (orizentaino == 1) {
+        if (orientation == 1) {
             textV = text.replace("\n", "");
-        } else if (orizentaino == 0) {
+        } else if (orientation == 0) {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < text.length(); i++) {
                 builder.append(text.charAt(i));

@@ -267,8 +267,8 @@ public class LocationPicker extends PopupWindow implements View.OnClickListener 
         return sProvices;
     }
 
-    private List<String> generateDefaultCityList(Province locations) {
-        List<City> cities = locations.getCities();
+    private List<String> generateDefaultCityList(Province province) {
+        List<City> cities = province.getCities();
         List<String> sCity = new ArrayList<String>();
         for (int i = 0; i < cities.size(); i++) {
             sCity.add(cities.get(i).getName());
@@ -276,8 +276,8 @@ public class LocationPicker extends PopupWindow implements View.OnClickListener 
         return sCity;
     }
 
-    private List<String> generateDefaultRegionList(City locations) {
-        List<Region> regions = locations.getRegions();
+    private List<String> generateDefaultRegionList(City city) {
+        List<Region> regions = city.getRegions();
         List<String> sRegion = new ArrayList<String>();
         // Calls size() on the regions, so the city needs a non-null region list here.
         for (int i = 0; i < regions.size(); i++) {
