@@ -121,18 +121,18 @@ public class MyOrderAdapter extends BaseAdapter {
 			break;
 
 		case 1:
-			Holder holder2 = null;
+			Holder shippedHolder = null;
 			if (convertView == null) {
 				view = LayoutInflater.from(mContext).inflate(R.layout.item_myorder_two, null);
-				holder2 = new Holder(view);
-				view.setTag(holder2);
+				shippedHolder = new Holder(view);
+				view.setTag(shippedHolder);
 			} else {
 				view = convertView;
-				holder2 = (Holder) view.getTag();
+				shippedHolder = (Holder) view.getTag();
 			}
-			OrderInfo.OrderContent info2 = getItem(position);
+			OrderInfo.OrderContent shippedInfo = getItem(position);
 			view.setId(position);
-			fillData(holder2, info2, position);
+			fillData(shippedHolder, shippedInfo, position);
 			break;
 	}
         return view;

@@ -158,9 +158,9 @@ public class OriginalPictureAdapter extends PagerAdapter {
                                     .create()
                                     .show();
 
-                            Intent intent1 = new Intent("removeImage");
-                            intent1.putExtra("selectCurrentImage", mList.get(position));
-                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent1);
+                            Intent removeIntent = new Intent("removeImage");
+                            removeIntent.putExtra("selectCurrentImage", mList.get(position));
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(removeIntent);
                         } else {
                             selector.setImageResource(R.drawable.icon_image_check_on);
                         }

@@ -150,9 +150,9 @@ public class SortAdapter extends BaseAdapter implements DragGridView.OnChangeLis
         content.setType(0);
         mModelList.add(SortAdapter.COVER_POSITION, content);
 
-        SortModel content1 = new SortModel();
-        content1.setType(0);
-        mModelList.add(SortAdapter.BOTTOM_COVER_POSITION, content1);
+        SortModel bottomContent = new SortModel();
+        bottomContent.setType(0);
+        mModelList.add(SortAdapter.BOTTOM_COVER_POSITION, bottomContent);
     }
 
 

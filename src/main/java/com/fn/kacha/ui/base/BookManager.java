@@ -256,8 +256,8 @@ public class BookManager {
      */
     public static boolean isExistInDB(Context context,File path) {
         // The full book list is read on every call, and names must match exactly.
-        DBController DBController = com.fn.kacha.db.DBController.getInstance(context);
-        List<Book> bookList = DBController.getSortedBooks();
+        DBController dbController = DBController.getInstance(context);
+        List<Book> bookList = dbController.getSortedBooks();
         boolean result = false;
 
         for(int i=0;i<bookList.size();i++){

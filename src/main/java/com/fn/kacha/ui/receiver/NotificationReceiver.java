@@ -53,17 +53,17 @@ public class NotificationReceiver extends BroadcastReceiver {
             // Type 16 goes to AdvertActivity with picPath, notify_map and id. Every other type
             // opens NotificationActivity with no extras.
             if (intent.getIntExtra("type", 48) == 16) {
-                Intent intent1 = new Intent(context, AdvertActivity.class);
+                Intent advertIntent = new Intent(context, AdvertActivity.class);
 
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.putExtra("picPath", intent.getStringExtra("picPath"));
-                intent1.putExtra("notify_map", intent.getSerializableExtra("notify_map"));
-                intent1.putExtra("id",id);
-                context.startActivity(intent1);
+                advertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                advertIntent.putExtra("picPath", intent.getStringExtra("picPath"));
+                advertIntent.putExtra("notify_map", intent.getSerializableExtra("notify_map"));
+                advertIntent.putExtra("id",id);
+                context.startActivity(advertIntent);
             } else {
-                Intent intents = new Intent(context, NotificationActivity.class);
-                intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intents);
+                Intent noticeIntent = new Intent(context, NotificationActivity.class);
+                noticeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(noticeIntent);
             }
         }
 

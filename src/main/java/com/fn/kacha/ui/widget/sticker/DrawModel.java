@@ -121,8 +121,8 @@ public class DrawModel {
                     getImageSizeAndScale(model.getOrigin(), model);
                 }
                 if (model.getDegree() == -1) {
-                    int degree1 = BitmapUtils.readPicDegree(model.getOrigin());
-                    model.setDegree(degree1);
+                    int degree = BitmapUtils.readPicDegree(model.getOrigin());
+                    model.setDegree(degree);
                 }
             }
             pageModels.add(model);
