@@ -71,7 +71,7 @@ public class CustomMessageHandler extends UmengMessageHandler{
                     // new thread, not the main thread.
                     Observable.just(map.get("pic"))
                             .observeOn(Schedulers.io())
-                            .map(new PicDownloadMapperAlt(this))
+                            .map(new PicDownloadMapper(this))
                             .observeOn(Schedulers.newThread())
                             .subscribe(new NotifyPicInfoSubscriber(this, msg, map));
                     break;
