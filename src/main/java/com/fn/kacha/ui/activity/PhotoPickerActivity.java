@@ -63,10 +63,6 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class PhotoPickerActivity extends BaseActivity {
 
-    /**
-     * Grid of the current album's photos; 8 and 0 in the visibility checks below are View.GONE and
-     * View.VISIBLE.
-     */
     RecyclerView recyclerView;
     ListView listView;
     PhotoGridAdapter gridAdapter;
@@ -107,7 +103,7 @@ public class PhotoPickerActivity extends BaseActivity {
                 int position = Integer.valueOf(intent.getStringExtra("position"));
                 // Runs while the folder list is visible and the grid is hidden; only the one
                 // touched cell is refreshed.
-                if (recyclerView.getVisibility() == 8 && listView.getVisibility() == 0) {
+                if (recyclerView.getVisibility() == View.GONE && listView.getVisibility() == View.VISIBLE) {
                     ImageItem image = null;
                     if (gridAdapter.getSelectedImages() != null && gridAdapter.getSelectedImages().size() > 0) {
                         image = gridAdapter.getSelectedImages().get(position);
@@ -666,13 +662,13 @@ public class PhotoPickerActivity extends BaseActivity {
         }
         // Back from the grid shows the folder list and hides the bottom bar and Done; back from
         // the folder list closes the screen.
-        if (recyclerView.getVisibility() == 0) {
+        if (recyclerView.getVisibility() == View.VISIBLE) {
             setTitleText(getString(R.string.select_album));
             listView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
             titleRightView.setVisibility(View.GONE);
-        } else if (listView.getVisibility() == 0) {
+        } else if (listView.getVisibility() == View.VISIBLE) {
             finish();
         }
     }
