@@ -63,7 +63,7 @@ public class AboutUsFragment extends BaseFragment {
         // On API 23 and up the navigation bar height is added to the layout's own bottom margin so
         // the bar does not cover the version text. Running this twice on the same view would add
         // the height twice.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final int navigationBarHeight = ScreenUtils.getNavigationBarHeight(getActivity());
             final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) versionNumber.getLayoutParams();
             params.bottomMargin = params.bottomMargin + navigationBarHeight;

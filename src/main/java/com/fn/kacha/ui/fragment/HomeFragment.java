@@ -75,7 +75,7 @@ public class HomeFragment extends BaseFragment {
         // The child fragment manager is used because the pages are nested inside this fragment.
         mContainer.setAdapter(new HomeFragmentAdapter(getChildFragmentManager()));
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final int navigationBarHeight = ScreenUtils.getNavigationBarHeight(getActivity());
             // The cast requires the bottom layout's parent to be a LinearLayout.
             final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mBottomLayout.getLayoutParams();

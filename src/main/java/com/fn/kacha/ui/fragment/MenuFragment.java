@@ -60,7 +60,7 @@ public class  MenuFragment extends BaseFragment implements AdapterView.OnItemCli
     protected void initComponent() {
 
         // The cast requires versionName's parent to be a RelativeLayout.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //为底部导航栏留出边距，避免遮挡
             final int navigationBarHeight = ScreenUtils.getNavigationBarHeight(getActivity());
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) versionName.getLayoutParams();

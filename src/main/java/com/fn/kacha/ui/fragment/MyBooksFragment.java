@@ -64,7 +64,7 @@ public class MyBooksFragment extends BaseFragment {
     @Override
     protected void initComponent() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //为底部导航栏留出边距，避免遮挡
             final int navigationBarHeight = ScreenUtils.getNavigationBarHeight(getActivity());
             final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mListView.getLayoutParams();

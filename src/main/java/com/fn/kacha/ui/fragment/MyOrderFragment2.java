@@ -110,7 +110,7 @@ public class MyOrderFragment2 extends BaseFragment  implements AdapterView.OnIte
         animationDrawable.start();                          //启动加载动画
         // On API 23 and above the navigation bar height is added to the list's bottom margin. The
         // cast assumes the list sits in a LinearLayout.
-        if( Build.VERSION.SDK_INT>=23){
+        if( Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             int barHeight = ScreenUtils.getNavigationBarHeight(getActivity());
             LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) mListView.getLayoutParams();
             mLayoutParams.bottomMargin +=barHeight;

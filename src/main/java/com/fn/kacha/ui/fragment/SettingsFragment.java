@@ -81,7 +81,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initComponent() {
-        if( Build.VERSION.SDK_INT>=23){
+        if( Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             int barHeight = ScreenUtils.getNavigationBarHeight(getActivity());
             // The cast assumes the version label sits in a RelativeLayout.
             RelativeLayout.LayoutParams mLayoutParams = (RelativeLayout.LayoutParams) versionNumber.getLayoutParams();
