@@ -23,7 +23,7 @@ public class NoticeCouponActivity extends BaseActivity {
         CouponsFragment fragment = new CouponsFragment();
         Bundle bundle = new Bundle();
         // 优惠券页面的入口标识
-        bundle.putInt("couponsEntrance", 2);
+        bundle.putInt("couponsEntrance", CouponsFragment.ENTRANCE_NOTICE);
         fragment.setArguments(bundle);
         // replace removes any fragment already in the container. commit runs later, so the
         // fragment is not yet attached when initData returns.

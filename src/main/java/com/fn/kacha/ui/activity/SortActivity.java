@@ -123,7 +123,7 @@ public class SortActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 64 is handled; its "imageList" extra holds ImageItem objects that are
         // wrapped as Page objects and appended.
-        if (resultCode == 64) {
+        if (resultCode == AlbumActivity.RESULT_ADD_PAGES) {
             @SuppressWarnings("unchecked")
             List<ImageItem> selectedImage = (List<ImageItem>) data.getSerializableExtra("imageList");
             List<Page> wrapped = BookManager.wrapPages(this, selectedImage);

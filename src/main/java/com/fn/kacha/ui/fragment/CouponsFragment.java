@@ -42,7 +42,7 @@ public class CouponsFragment extends BaseFragment implements ListRefreshControll
     /**
      * "couponsEntrance" of the coupon screen opened from a notice.
      */
-    private static final int ENTRANCE_NOTICE = 2;
+    public static final int ENTRANCE_NOTICE = 2;
 
     private XListView listView;
     private FrameLayout rootLayout;

@@ -21,6 +21,7 @@ import com.fn.kacha.tools.ScreenUtils;
 import com.fn.kacha.ui.activity.AlbumActivity;
 import com.fn.kacha.ui.base.BaseFragment;
 import com.fn.kacha.ui.widget.XCircleIndicator;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.concurrent.TimeUnit;
@@ -89,7 +90,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void call(Void aVoid) {
                         Intent intent = new Intent(getActivity(), AlbumActivity.class);
-                        intent.putExtra("model", 16);
+                        intent.putExtra("model", AlbumActivity.MODEL_NEW_BOOK);
                         // The album name is the current time in milliseconds, so each start gets a
                         // new name.
                         intent.putExtra("photo_album", String.valueOf(System.currentTimeMillis()));
@@ -110,14 +111,14 @@ public class HomeFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 if (mIndicator != null) {
                     mIndicator.setCurrentPage(position);
-                    // Mode 1 is set on the first page and mode 0 on every other page, so swipes on
-                    // later pages reach the pager and not the sliding menu.
+                    // Full-screen touch is set on the first page and margin touch on every other
+                    // page, so swipes on later pages reach the pager and not the sliding menu.
                     switch (position) {
                         case 0:
-                            ((MainActivity) HomeFragment.this.getActivity()).getSlidingMenu().setTouchModeAbove(1);
+                            ((MainActivity) HomeFragment.this.getActivity()).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                             break;
                         default:
-                            ((MainActivity) HomeFragment.this.getActivity()).getSlidingMenu().setTouchModeAbove(0);
+                            ((MainActivity) HomeFragment.this.getActivity()).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                             break;
                     }
                 }
@@ -134,7 +135,7 @@ public class HomeFragment extends BaseFragment {
         // therefore set directly below.
         mContainer.setCurrentItem(0);
 
-        ((MainActivity) this.getActivity()).getSlidingMenu().setTouchModeAbove(1);
+        ((MainActivity) this.getActivity()).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
 
     class HomeFragmentAdapter extends FragmentPagerAdapter {
