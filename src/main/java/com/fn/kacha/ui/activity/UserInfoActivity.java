@@ -1,5 +1,6 @@
 package com.fn.kacha.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -170,7 +171,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Without camera permission only the request is made; after a grant
                             // the user has to tap again.
-                            if (ActivityCompat.checkSelfPermission(UserInfoActivity.this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                                 prepareCameraFile(0);
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 Uri uri = Uri.fromFile(photoFile);
@@ -179,7 +180,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
                                 // onActivityResult.
                                 startActivityForResult(intent, 200);
                             } else {
-                                ActivityCompat.requestPermissions(UserInfoActivity.this, new String[]{"android.permission.CAMERA"}, 2);
+                                ActivityCompat.requestPermissions(UserInfoActivity.this, new String[]{Manifest.permission.CAMERA}, 2);
                             }
                         } else {
                             prepareCameraFile(0);
@@ -193,13 +194,13 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
                     case 1:
                         // 相册
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (ActivityCompat.checkSelfPermission(UserInfoActivity.this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(UserInfoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 Intent intentPic = new Intent(Intent.ACTION_PICK, null);
                                 intentPic.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                                 startActivityForResult(intentPic, 100);
                             } else {
                                 // 申请存取权限
-                                permissionHelper.requestPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", 2);
+                                permissionHelper.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, 2);
                             }
                         } else {
                             Intent intentPic = new Intent(Intent.ACTION_PICK, null);

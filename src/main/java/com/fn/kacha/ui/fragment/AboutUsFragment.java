@@ -1,5 +1,6 @@
 package com.fn.kacha.ui.fragment;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -117,10 +118,10 @@ public class AboutUsFragment extends BaseFragment {
                                         // ACTION_CALL dials at once without a dialer screen and
                                         // needs the CALL_PHONE permission. Without it only the
                                         // request is made; after a grant the user taps again.
-                                        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
-                                            requestPermissions(new String[]{"android.permission.CALL_PHONE"}, 1);
+                                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                                            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
                                         } else {
-                                            startActivity(new Intent("android.intent.action.CALL",
+                                            startActivity(new Intent(Intent.ACTION_CALL,
                                                     Uri.parse("tel:" + customerPhone.getText())));
                                         }
                                     }
