@@ -83,12 +83,12 @@ public class NotificationActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // No header rows are added to this list, so position i indexes straight into the content.
-        MessageListInfo.ContentEntity entity = (MessageListInfo.ContentEntity) messageList.getContent().get(i);
+        MessageListInfo.ContentEntity entity = messageList.getContent().get(i);
         UserInfo userInfo = UserManager.getInstance(this).getUserInfo();
         // Skip code 1 opens order details, using the url as the order id, and only for a logged-in
         // user. Codes 2 and 3 open the detail screen with type 1024 or 1536. Code 5 opens coupons,
         // or login when logged out. Other codes do nothing.
-        switch (((MessageListInfo.ContentEntity) messageList.getContent().get(i)).getSkip()) {
+        switch (messageList.getContent().get(i).getSkip()) {
             case 1:
                 if (userInfo != null){
                     Intent intent = new Intent(this, OrderDetailActivity.class);
