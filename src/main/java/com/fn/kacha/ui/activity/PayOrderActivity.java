@@ -551,7 +551,7 @@ public class PayOrderActivity extends BaseActivity implements PayOrderView {
     }
 
     ArrayList<ExpressBean> expressList;
-    com.fn.kacha.ui.widget.ExpressChooseDialog modeDialog;
+    ExpressChooseDialog modeDialog;
 
     /**
      * 展示支付方式弹框

@@ -1,5 +1,6 @@
 package com.fn.kacha.ui.activity;
 
+import com.fn.kacha.R;
 import com.fn.kacha.ui.widget.NumberSeekBar;
 
 /**
@@ -20,13 +21,13 @@ public class SeekBarConverter implements NumberSeekBar.ProgressTextConverter {
         int pages = activity.adapter == null ? 0 : activity.adapter.getDataCount();
         int page = progress * 2 - 1;
         if (page == -1) {
-            return activity.getString(com.fn.kacha.R.string.book_cover);
+            return activity.getString(R.string.book_cover);
         } else if (page == 1) {
             return "-" + page + "-";
         } else if (pages % 2 != 0 && page == pages) {
             return "-" + (page - 1) + "-";
         } else if (page == pages + 1 || page == pages + 2) {
-            return activity.getString(com.fn.kacha.R.string.book_end);
+            return activity.getString(R.string.book_end);
         } else {
             return (page - 1) + "-" + page;
         }
