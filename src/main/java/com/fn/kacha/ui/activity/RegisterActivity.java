@@ -165,8 +165,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void requestRegister(String account, String username, String password, String yzcode) {
-        Map<String, String> parms = URLBuilder.getRegisterParms(this, account, username, SecurityUtils.MD5(password), yzcode);
+    private void requestRegister(String username, String phone, String password, String yzcode) {
+        Map<String, String> parms = URLBuilder.getRegisterParms(this, username, phone, SecurityUtils.MD5(password), yzcode);
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.network_access_err), Toast.LENGTH_SHORT).show();
         } else {
