@@ -49,7 +49,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     Map<String, String> params;
     private final String cancelTag="orderlistcancel";
     private int pageIndex=0;
-    private boolean refreshOnStart=false;//回到该页面时是否跳过刷新
+    private boolean skipRefreshOnStart=false;//回到该页面时是否跳过刷新
     private boolean hasMore=true;//还有更多数据
     private boolean canRefresh=true;
     private boolean canLoadMore = true;
@@ -128,7 +128,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
            OrderInfo.OrderContent  content=adapter.getOrder(postion-1);
         String orderStatus=content.getOrderStatus();
         Logger.info("formStatus"+orderStatus);
-        refreshOnStart=false;
+        skipRefreshOnStart=false;
         if ("0".equals(orderStatus)){
             Navigator.startActivity(this,PayOrderActivity.class,"orderId",content.getOrderId());
         }else {
@@ -146,7 +146,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
         super.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode==100&&resultCode==200){
-            refreshOnStart=data.getBooleanExtra("isOrderDetail",false);
+            skipRefreshOnStart=data.getBooleanExtra("isOrderDetail",false);
         }
         Logger.debug("ee---onActivityResult");
     }
@@ -154,8 +154,8 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onStart() {
         super.onStart();
-        if(refreshOnStart){
-            refreshOnStart=false;
+        if(skipRefreshOnStart){
+            skipRefreshOnStart=false;
             Logger.debug("ee---"+pageIndex);
         }else {
             loadOrderList();
