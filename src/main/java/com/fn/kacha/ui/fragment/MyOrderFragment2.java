@@ -347,8 +347,8 @@ public class MyOrderFragment2 extends BaseFragment  implements AdapterView.OnIte
     public void onRefresh() {
         // Ignored while either request is pending.
         if (isRefresh&&isLoadMore) {
-            //没有网络的时候isNetWork()会调用onLoad()
-            if (isNetWork()) {
+            //没有网络的时候isNetworkUnavailable()会调用onLoad()
+            if (isNetworkUnavailable()) {
                 return;
             }
             isRefresh=false;
@@ -368,8 +368,8 @@ public class MyOrderFragment2 extends BaseFragment  implements AdapterView.OnIte
     public void onLoadMore() {
         //isLoadMore是否在加载更多，isRefresh 是否正在刷新.
         if (isLoadMore &&isRefresh) {
-            //没有网络的时候isNetWork()会调用onLoad()
-            if (isNetWork()) {
+            //没有网络的时候isNetworkUnavailable()会调用onLoad()
+            if (isNetworkUnavailable()) {
                 return;
             }
             isLoadMore=false;
@@ -396,7 +396,7 @@ public class MyOrderFragment2 extends BaseFragment  implements AdapterView.OnIte
     /**
      * Returns true when there is no network.
      */
-    private boolean isNetWork(){
+    private boolean isNetworkUnavailable(){
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             onLoad();
             return true;
