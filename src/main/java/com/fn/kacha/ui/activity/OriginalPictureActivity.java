@@ -69,11 +69,11 @@ public class OriginalPictureActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mLocalReciver, filter);
 
         mList = (List<ImageItem>) getIntent().getSerializableExtra("imageList");
-        int model = getIntent().getIntExtra("model", 8);
+        int model = getIntent().getIntExtra("model", AlbumPictureActivity.MODE_ORIGINAL);
         List<ImageItem> selectImage = (List<ImageItem>) getIntent().getSerializableExtra("selectedImages");
         position = getIntent().getIntExtra("currentPosition", 0);
 
-        if (model == 8) {
+        if (model == AlbumPictureActivity.MODE_ORIGINAL) {
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).isSeleted()) {
                     mList.get(i).setSeleted(false);
