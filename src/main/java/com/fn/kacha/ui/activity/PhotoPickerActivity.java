@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fn.kacha.R;
+import com.fn.kacha.base.Constant;
 import com.fn.kacha.functions.lemoEdit.task.EditTask;
 import com.fn.kacha.tools.AppConfig;
 import com.fn.kacha.tools.DrawableUtils;
@@ -373,7 +374,7 @@ public class PhotoPickerActivity extends BaseActivity {
             int height = size[1];
             int shortSide = StatusBarUtils.min(width, height);
             int longSide = StatusBarUtils.max(width, height);
-            if (shortSide < 400) {
+            if (shortSide < Constant.MIN_IMAGE_PIEXL) {
                 new AlertDialog.Builder(PhotoPickerActivity.this).setTitle(getString(R.string.workshop_choose_photo_count_max_title)).setMessage(getString(R.string.workshop_choose_photo_small_warning1))
                         .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override
@@ -381,7 +382,7 @@ public class PhotoPickerActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         }).create().show();
-            } else if (longSide > 6000) {
+            } else if (longSide > Constant.MAX_IMAGE_PIEXL) {
                 new AlertDialog.Builder(PhotoPickerActivity.this).setTitle(getString(R.string.workshop_choose_photo_count_max_title)).setMessage(getString(R.string.workshop_choose_photo_big_warning))
                         .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override

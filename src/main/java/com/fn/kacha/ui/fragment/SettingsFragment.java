@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.fn.kacha.MainActivity;
 import com.fn.kacha.R;
+import com.fn.kacha.base.Constant;
 import com.fn.kacha.tools.LogUtils;
 import com.fn.kacha.tools.ScreenUtils;
 import com.fn.kacha.tools.UserUtils;
@@ -155,7 +156,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         //用户名密码登陆时。
                         userUtils.loginOut();
                         Message message = handler.obtainMessage();
-                        message.what = 2;
+                        message.what = Constant.USER_LOGIN_OUT;
                         handler.sendMessage(message);
                     }
                 }
@@ -171,7 +172,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case Constant.USER_LOGIN_OUT:
                     settingsAvatar.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.image_settings_avatar));
                     settingsName.setText(getString(R.string.login_default_user_name));
 
